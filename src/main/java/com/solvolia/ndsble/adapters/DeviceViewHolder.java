@@ -1,0 +1,8 @@
+package com.solvolia.ndsble.adapters;
+
+import android.widget.TextView;
+
+class DeviceViewHolder {
+    TextView deviceName;
+    TextView deviceAddress;
+}
