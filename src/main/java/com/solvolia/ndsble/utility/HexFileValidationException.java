@@ -1,0 +1,8 @@
+package com.solvolia.ndsble.utility;
+
+public class HexFileValidationException extends Exception {
+
+    public HexFileValidationException(String message) {
+        super(message);
+    }
+}
