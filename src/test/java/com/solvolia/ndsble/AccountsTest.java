@@ -1,16 +1,21 @@
 package com.solvolia.ndsble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.solvolia.ndsble.activity.MainActivity;
 import com.solvolia.ndsble.activity.RecoverPasswordActivity;
 import com.solvolia.ndsble.activity.SignInActivity;
@@ -57,7 +62,7 @@ public class AccountsTest {
 
     private static void type(Activity a, int id, String text) {
         EditText field = a.findViewById(id);
-        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
         field.setText(text);
     }
 
@@ -171,14 +176,19 @@ public class AccountsTest {
 
     @Test
     public void logoutSendsTheUserToSignIn() {
-        Activity user = profile();
-        user.findViewById(R.id.button_logout).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        prefs.edit().putInt("id", annId).putString("email", "ann@nds.it").putString("name", "Ann Rossi")
+                .putString("device_name", "NDS hub").putString("device_address", "C0:FF:EE:00:00:01").commit();
+        Activity main = screens.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((NavigationView) main.findViewById(R.id.side_nav_view)).getHeaderView(0).performClick();
+        Activity user = screens.next();
+        assertEquals(UserActivity.class, user.getClass());
+        assertTrue(click(user, R.id.button_logout).contains(user.getString(R.string.logout_warning)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertTrue(user.isFinishing());
         assertEquals(0, prefs.getInt("id", -1));
-        assertEquals(null, prefs.getString("email", null));
-        screens.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertNull(prefs.getString("device_name", null));
+        screens.back();
         assertEquals(SignInActivity.class, screens.next().getClass());
     }
 

@@ -25,6 +25,7 @@ import com.solvolia.ndsble.activity.BluetoothLeService;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,8 +41,12 @@ public class HubStub {
     public int rssi = -60;
     // null: the next access sets it
     public String password;
-    // The network is one device in bootloader (stid 0, firmware 0.0)
+    // The network is one device in bootloader (stid 0, firmware 0.0): the lithium battery, at
+    // bootloaderAddress (85, or 80 for a device that does not know its address: the app asks its serial)
     public boolean bootloader = false;
+    public int bootloaderAddress = 0x85;
+    // Firmware transfers are refused at their end
+    public boolean failUpdate = false;
     public boolean realTime = false;
     // Every frame the hub got, in order
     public final List<byte[]> received = new ArrayList<>();
@@ -55,6 +60,9 @@ public class HubStub {
     private BluetoothGattCharacteristic characteristic;
     private boolean notifying;
     private boolean access;
+    // The firmware transfer going on: its start frame and the bytes received
+    private byte[] update;
+    private ByteArrayOutputStream updateData;
 
     private static class Node {
         int address, sub, kind, iad, model, stid, version, release, graphicVersion, graphicRelease;
@@ -82,7 +90,8 @@ public class HubStub {
         display.graphicVersion = 1;
         display.graphicRelease = 2;
         node(0x83, 0x00, 1, 0x03, 0x0002, 4, 5, 1).put(0x02, 0x055004B0)   // 13.60 V, 12.00 A
-                .put(0x01, 0x058204E2).put(0x60, 0x00040000);               // engine 14.10 V, 12.50 A
+                .put(0x01, 0x058204E2).put(0x60, 0x00040000)                // engine 14.10 V, 12.50 A
+                .put(0x54, 0x00444344).put(0x55, 0x0001E240);               // serial DCD123456
         node(0x87, 0x00, 1, 0x07, 0x0001, 5, 1, 8).put(0x02, 0x052801F4)   // 13.20 V, 5.00 A
                 .put(0x60, 0x40000000);                                     // on
         node(0xCB, 0x00, 3, 0x0B, 0x0000, 6, 1, 0).put(0x97, 0x81640000)   // on, cooling, 22 C, fan 2
@@ -92,7 +101,7 @@ public class HubStub {
         settings.put(0xb2, bytes(0x0C810000));   // 200 Ah, type 1
         settings.put(0xb3, bytes(0x12C00000));   // panels 300 W and 0 W
         settings.put(0xb4, bytes(0x24002200));   // 14.4 V, 13.6 V
-        settings.put(0xb5, bytes(0x3E803C00));   // 25.0 C, 60
+        settings.put(0xb5, bytes(0x21C03C00));   // Vstart 13.5 V, Imax 60 A
         for (int day = 3; day >= 1; day--) {
             sendHistory(day, 100 + 10 * day, 8 + day);
         }
@@ -148,6 +157,17 @@ public class HubStub {
     public void setFirmware(int address, int version, int release) {
         node(address).version = version;
         node(address).release = release;
+    }
+
+    // A device leaves the network (e.g. the lithium battery, for a lead battery's settings)
+    public void removeDevice(int address) {
+        nodes.remove(node(address));
+    }
+
+    // A second device of a family joins the network (seen at the next network read)
+    public void addDevice(int address, int sub, int stid) {
+        Node first = node(address);
+        node(address, sub, first.kind, first.iad, first.model, stid, first.version, first.release);
     }
 
     // An alarm word (type f0, f1 or f2) of a device, forwarded at once; 0 clears it
@@ -291,13 +311,57 @@ public class HubStub {
             drop();
         } else if (head.equals("APP+RST=")) {
             password = null;
+        } else if (head.equals("APP+FWU=")) {
+            update = frame;
+            updateData = new ByteArrayOutputStream();
+            send(updateAck(0));
+        } else if (head.equals("APP+FWD=")) {
+            int n = (frame[8] & 0xff) << 8 | frame[9] & 0xff;
+            updateData.write(frame, 10, frame.length - 10);
+            send(updateAck(n + 1));
+        } else if (head.equals("APP+FWE=")) {
+            endUpdate();
         }
+    }
+
+    //  ===========================================================================
+    //  Firmware transfer
+
+    private byte[] updateAck(int n) {
+        byte[] frame = new byte[11];
+        ascii(frame, "MST+FWU=");
+        word(frame, 9, n);
+        return frame;
+    }
+
+    // Checks the sizes: announced, received and the file's own (the first record: its size, then version
+    // and release, as PortalStub's files carry them); the device then runs the new version
+    private void endUpdate() {
+        int size = (update[11] & 0xff) << 24 | (update[12] & 0xff) << 16 | (update[13] & 0xff) << 8 | update[14] & 0xff;
+        int fileSize = (update[17] & 0xff) << 24 | (update[18] & 0xff) << 16 | (update[19] & 0xff) << 8 | update[20] & 0xff;
+        byte[] frame = new byte[9];
+        ascii(frame, "MST+FWU=");
+        if (failUpdate || size != updateData.size() || size != fileSize) {
+            frame[8] = (byte) 0xFF;
+        } else {
+            Node node = bootloader ? node(0x85) : node(update[8] & 0xff);
+            if (update[10] == 2) {
+                node.graphicVersion = update[23];
+                node.graphicRelease = update[24];
+            } else {
+                node.version = update[23];
+                node.release = update[24];
+            }
+            bootloader = false;
+            frame[8] = 1;
+        }
+        send(frame);
     }
 
     private void answer(String what) {
         if (what.equals("NET")) {
             if (bootloader) {
-                send(netFrame(0x85, 0xF0, 1, 0x05, 0x0001, 0, 0, 0));
+                send(netFrame(bootloaderAddress, 0xF0, 1, 0x05, 0x0001, 0, 0, 0));
             } else {
                 for (Node n : nodes) {
                     send(netFrame(n.address, n.hubHere ? n.sub | 0x80 : n.sub, n.kind, n.iad, n.model, n.version, n.release, n.stid));

@@ -25,12 +25,13 @@ import java.util.regex.Pattern;
 public class PortalStub {
 
     // id, iad, model, version, release, name: two versions for the demo's SunControl (81, at 4.6)
-    // and lithium battery (85, at 1.8)
+    // and lithium battery (85, at 1.8), and the DC-DC (83) past its emergency versions (up to 4.2)
     private static final Object[][] FIRMWARE = {
             {1, "01", "0001", 4, 5, "SunControl"},
             {2, "01", "0001", 4, 7, "SunControl"},
             {3, "05", "0001", 1, 7, "Lithium"},
             {4, "05", "0001", 1, 9, "Lithium"},
+            {5, "03", "0002", 4, 3, "DCDC"},
     };
     // iad, model, version, release, file: graphics for the display (82)
     private static final Object[][] GRAPHICS = {
@@ -108,11 +109,19 @@ public class PortalStub {
         return f[5].toString().toLowerCase() + "_" + f[3] + "_" + f[4] + ".bin";
     }
 
-    // the served content of a firmware or graphics file: 300 bytes made from its name
+    // the served content of a firmware or graphics file: 300 bytes made from its name, ending with the
+    // record that the app reads as the first record: two little-endian words, the file's size and
+    // version << 8 | release (from the name's "_version_release.bin"), which HubStub checks and installs
     public static byte[] fileBytes(String name) {
         byte[] bytes = new byte[300];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (name.hashCode() + i * 31);
+        }
+        String[] parts = name.replace(".bin", "").split("_");
+        int version = Integer.parseInt(parts[parts.length - 2]) << 8 | Integer.parseInt(parts[parts.length - 1]);
+        for (int i = 0; i < 4; i++) {
+            bytes[292 + i] = (byte) (bytes.length >> 8 * i);
+            bytes[296 + i] = (byte) (version >> 8 * i);
         }
         return bytes;
     }

@@ -32,6 +32,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.solvolia.ndsble.R;
@@ -269,6 +270,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     //  ===========================================================================
 
     public void setupNotificationBadge(int notifications) {
+        if (badgeDrawable == null) {
+            badgeDrawable = BadgeDrawable.create(this);
+            BadgeUtils.attachBadgeDrawable(badgeDrawable, notificationIcon);
+        }
+        badgeDrawable.setNumber(notifications);
+        badgeDrawable.setVisible(notifications > 0);
     }
 
     //  ===========================================================================

@@ -109,8 +109,10 @@ public class BatteryActivity extends BaseActivity {
             binding.wet.setOnTouchListener(touchListener);
         } else {
             int[] ahSettings = dataManager.getAhSettings();
-            if (ahSettings[0] != 0)
-                binding.editTextAh.setText(String.valueOf(ahSettings[0]));
+            if (ahSettings[0] != 0) {
+                currentAh = ahSettings[0];
+                binding.editTextAh.setText(String.valueOf(currentAh));
+            }
 
             switch (ahSettings[1]) {
                 case 0:

@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import com.solvolia.ndsble.R;
 import com.solvolia.ndsble.controller.DATAManager;
+import com.solvolia.ndsble.model.Firmware;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,12 @@ import java.util.UUID;
  *   "APP+OFF="                           network (battery) off: the hub goes down
  *   "APP+RST="                           clears the hub password: the next access sets it
  *   55, address, sub-address, type, ...  CI-BUS control (CiBusTranslator), answered by data frames
+ *   "APP+FWU=" address, sub-address, kind (01 firmware | 02 graphics), size (4 bytes),
+ *              packet size (2 bytes), first record (8 bytes)
+ *                                        firmware transfer start, answered by "MST+FWU=" 00 0000
+ *   "APP+FWD=" packet number (2 bytes), the packet
+ *                                        one packet, sent when the hub asks for it
+ *   "APP+FWE="                           transfer end, answered by "MST+FWU=" 01 or FF
  * Hub to app:
  *   "MST+NET" 00 ... (19 bytes)          network frame -> storeNet
  *   55, address, sub-address, type, 4 values (8 bytes)
@@ -50,6 +57,10 @@ import java.util.UUID;
  *   "MST+STO" 00, address, sub-address, record, iad, 50, stid ... (35 bytes)
  *                                        history frame -> storeHistoricalData
  *   "MST+PWD=" OK | KO, "MST+END=" NET | DAT | IMP | STO
+ *   "MST+FWU=" 00, packet number (2 bytes)
+ *                                        ready for that packet; at the packet count: all received
+ *   "MST+FWU=" 01 | FF                   the device took the file (its network frame shows the new
+ *                                        version) | the transfer failed
  */
 @SuppressLint("MissingPermission")
 public class BluetoothLeService extends Service {
@@ -84,6 +95,8 @@ public class BluetoothLeService extends Service {
     private boolean demoMode = false;
     private boolean mWriting = false;
     private boolean mFrameReceived = false;
+    private int mMtu = MTU;
+    private Firmware mFirmware;
 
     public class LocalBinder extends Binder {
         public BluetoothLeService getService() {
@@ -131,7 +144,10 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            mHandler.post(gatt::discoverServices);
+            mHandler.post(() -> {
+                mMtu = mtu;
+                gatt.discoverServices();
+            });
         }
 
         @Override
@@ -308,6 +324,9 @@ public class BluetoothLeService extends Service {
         } else if (head.equals("MST+END=")) {
             onEnd(new String(frame, 8, 3, StandardCharsets.US_ASCII));
             return;
+        } else if (head.equals("MST+FWU=")) {
+            onFirmwareAck(frame);
+            return;
         }
         if (live) {
             broadcast("NET_UPDATE");
@@ -436,6 +455,58 @@ public class BluetoothLeService extends Service {
         }
         mCharacteristic.setValue(mWriteQueue.poll());
         mWriting = mBluetoothGatt.writeCharacteristic(mCharacteristic);
+    }
+
+    //  ===========================================================================
+    //  Firmware transfer: the start, the packets one at a time as the hub asks for them, the end
+
+    public int getMtu() {
+        return mMtu;
+    }
+
+    // Progress (percent) in FIRMWARE_PROGRESS, the outcome (1 done, 0 failed) in FIRMWARE_RESULT
+    public void sendFirmware(Firmware firmware, int address, int sub) {
+        mFirmware = firmware;
+        int size = 0;
+        for (byte[] packet : firmware.packets) {
+            size += packet.length;
+        }
+        byte[] values = Arrays.copyOf(new byte[]{(byte) address, (byte) sub, (byte) (firmware.isGraphicFile ? 2 : 1),
+                (byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size,
+                (byte) (firmware.packetSize >> 8), (byte) firmware.packetSize}, 17);
+        System.arraycopy(firmware.firstRecord, 0, values, 9, 8);
+        write(frame("APP+FWU=", values));
+    }
+
+    private void onFirmwareAck(byte[] frame) {
+        if (mFirmware == null) {
+            return;
+        }
+        if (frame[8] == 0) {
+            int n = (frame[9] & 0xff) << 8 | frame[10] & 0xff;
+            int count = mFirmware.packets.size();
+            broadcast("FIRMWARE_PROGRESS", 100 * n / count);
+            if (n < count) {
+                byte[] packet = mFirmware.packets.get(n);
+                byte[] values = Arrays.copyOf(new byte[]{(byte) (n >> 8), (byte) n}, 2 + packet.length);
+                System.arraycopy(packet, 0, values, 2, packet.length);
+                write(frame("APP+FWD=", values));
+            } else {
+                write(frame("APP+FWE="));
+            }
+            return;
+        }
+        mFirmware = null;
+        broadcast("FIRMWARE_RESULT", frame[8] == 1 ? 1 : 0);
+        if (frame[8] == 1) {
+            // The network again, for the new version: a device that was in bootloader brings the rest
+            if (live) {
+                requestNetwork();
+            } else {
+                wait = true;
+                read("NET", R.string.networkUpdate);
+            }
+        }
     }
 
     private static byte[] frame(String head, byte... values) {

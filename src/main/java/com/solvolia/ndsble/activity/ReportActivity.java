@@ -204,7 +204,7 @@ public class ReportActivity extends BaseActivity {
         mProtocolTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                setProtocolTimeout();
+                runOnUiThread(() -> setProtocolTimeout());
             }
         }, 1000);
     }
@@ -258,13 +258,15 @@ public class ReportActivity extends BaseActivity {
         mRdnTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                current++;
-                updatePercent(current);
-                if (current == 70) {
-                    mBluetoothLeService.stopRealTime();
-                } else {
-                    stopRdnTimer();
-                }
+                runOnUiThread(() -> {
+                    current++;
+                    updatePercent(current);
+                    if (current == 70) {
+                        mBluetoothLeService.stopRealTime();
+                    } else {
+                        stopRdnTimer();
+                    }
+                });
             }
         }, 1000);
     }

@@ -86,7 +86,6 @@ public class UserActivity extends BaseActivity {
             binding.userEmail.setText("demo@company.example");
             binding.buttonEdit.setVisibility(View.GONE);
             binding.buttonEditpassword.setVisibility(View.GONE);
-            binding.buttonLogout.setVisibility(View.GONE);
             startConnection();
         }
 

@@ -1712,6 +1712,9 @@ public class DATAManager {
                 }
             }
         }
+        if(currentData != null) {
+            datesArrayList.add(currentData);
+        }
         return datesArrayList;
     }
 

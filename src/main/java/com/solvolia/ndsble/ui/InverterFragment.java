@@ -3,18 +3,15 @@ package com.solvolia.ndsble.ui;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +25,8 @@ import com.solvolia.ndsble.utility.Utils;
 
 public class InverterFragment extends Fragment {
     private static final int MIN_TEMPERATURE = 16, MAX_TEMPERATURE = 31, MAX_FAN_SPEED = 4;
+    // Shown in demo mode, in the order of DATAManager's getServizi and getACDC
+    private static final Float[] DEMO_SERVIZI = {13.6f, 17.2f, 80f, 0f}, DEMO_ACDC = {0f, 0f, 0f, 0f};
 
     private FragmentInverterBinding binding;
     DATAManager dataManager;
@@ -37,7 +36,6 @@ public class InverterFragment extends Fragment {
     Runnable runnable;
     int delay = 1000;
     Boolean demoMode = false, mConnected = true;
-    boolean isTouched = false;
     int temperature = MIN_TEMPERATURE, fanSpeed = 0;
     Button[] modeButtons;
 
@@ -80,48 +78,17 @@ public class InverterFragment extends Fragment {
     }
 
     private void setListeners() {
-        View.OnTouchListener touchListener = new View.OnTouchListener() {
+        binding.inverterStatus.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                isTouched = true;
-                return false;
-            }
-        };
-        binding.inverterStatus.setOnTouchListener(touchListener);
-        binding.freshjetStatus.setOnTouchListener(touchListener);
-        binding.internalLight.setOnTouchListener(touchListener);
-        binding.externalLight.setOnTouchListener(touchListener);
-
-        binding.inverterStatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                if (isTouched) {
-                    isTouched = false;
-                    if (checkLive())
-                        activity.setInverterStatus(isChecked);
-                    else if (!demoMode)
-                        binding.inverterStatus.setChecked(!isChecked);
-                }
+            public void onClick(View v) {
+                if (checkLive())
+                    activity.setInverterStatus(binding.inverterStatus.isChecked());
+                else if (!demoMode)
+                    binding.inverterStatus.setChecked(!binding.inverterStatus.isChecked());
             }
         });
 
-        CompoundButton.OnCheckedChangeListener climateSwitch = new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                if (isTouched) {
-                    isTouched = false;
-                    if (checkLive())
-                        sendClimate();
-                    else if (!demoMode)
-                        compoundButton.setChecked(!isChecked);
-                }
-            }
-        };
-        binding.freshjetStatus.setOnCheckedChangeListener(climateSwitch);
-        binding.internalLight.setOnCheckedChangeListener(climateSwitch);
-        binding.externalLight.setOnCheckedChangeListener(climateSwitch);
-
-        View.OnClickListener modeListener = new View.OnClickListener() {
+        View.OnClickListener climateListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkLive())
@@ -130,8 +97,11 @@ public class InverterFragment extends Fragment {
                     showFreshjet(dataManager.getFreshjet());
             }
         };
+        binding.freshjetStatus.setOnClickListener(climateListener);
+        binding.internalLight.setOnClickListener(climateListener);
+        binding.externalLight.setOnClickListener(climateListener);
         for (Button button : modeButtons)
-            button.setOnClickListener(modeListener);
+            button.setOnClickListener(climateListener);
 
         binding.up.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,25 +160,20 @@ public class InverterFragment extends Fragment {
             activity.showIndicator();
             activity.hideIndicatorAfter(3000);
         } else if (mBluetoothLeService != null && mBluetoothLeService.wait)
-            showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_wait));
+            showAlertDialog(getString(R.string.alert_wait));
         else
-            showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_disconnected));
+            showAlertDialog(getString(R.string.alert_disconnected));
         return false;
     }
 
-    private void showAlertDialog(String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-        builder.setTitle(title);
-        builder.setIcon(R.drawable.nbus);
-        builder.setMessage(message);
-        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
-        builder.setCancelable(false);
-        builder.show();
+    private void showAlertDialog(String message) {
+        new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                .setTitle(R.string.alertTitle)
+                .setIcon(R.drawable.nbus)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .setCancelable(false)
+                .show();
     }
 
     private void showFreshjet(Freshjet freshjet) {
@@ -227,10 +192,7 @@ public class InverterFragment extends Fragment {
         Boolean[] tabDevices = dataManager.getTabDevices();
 
         if(demoMode) {
-            binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
-            binding.container.setVisibility(View.VISIBLE);
-            binding.inverterContianer.setVisibility(View.VISIBLE);
-            binding.freshjetContainer.setVisibility(View.GONE);
+            showValues(tabDevices, DEMO_SERVIZI, DEMO_ACDC, true);
         } else if(!tabDevices[4] && !tabDevices[6]) {
             binding.emptyLayout.emptyContainer.setVisibility(View.VISIBLE);
             binding.emptyLayout.emptyTitle.setText(R.string.inverter);
@@ -245,35 +207,38 @@ public class InverterFragment extends Fragment {
             binding.inverterStatus.setChecked(false);
             binding.freshjetStatus.setChecked(false);
         } else {
-            binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
-            binding.container.setVisibility(View.VISIBLE);
-            Float[] chrg = dataManager.getServizi(), acdc = dataManager.getACDC();
+            showValues(tabDevices, dataManager.getServizi(), dataManager.getACDC(), dataManager.getInverter());
+        }
+    }
 
-            binding.textTensioneBs.setText(getString(R.string.volt, chrg[0]));
-            binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(chrg[1])));
+    private void showValues(Boolean[] tabDevices, Float[] chrg, Float[] acdc, boolean inverter) {
+        binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
+        binding.container.setVisibility(View.VISIBLE);
 
-            // Mains charger
-            if (acdc[2] == 0)
-                binding.motoreContainer.setVisibility(View.GONE);
-            else {
-                binding.motoreContainer.setVisibility(View.VISIBLE);
-                binding.textTensioneBm.setText(getString(R.string.volt, acdc[0]));
-                binding.textCorrenteBm.setText(getString(R.string.ampere, Utils.round(acdc[1])));
-            }
+        binding.textTensioneBs.setText(getString(R.string.volt, chrg[0]));
+        binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(chrg[1])));
 
-            if (!tabDevices[4])
-                binding.inverterContianer.setVisibility(View.GONE);
-            else {
-                binding.inverterContianer.setVisibility(View.VISIBLE);
-                binding.inverterStatus.setChecked(dataManager.getInverter());
-            }
+        // Mains charger
+        if (acdc[2] == 0)
+            binding.motoreContainer.setVisibility(View.GONE);
+        else {
+            binding.motoreContainer.setVisibility(View.VISIBLE);
+            binding.textTensioneBm.setText(getString(R.string.volt, acdc[0]));
+            binding.textCorrenteBm.setText(getString(R.string.ampere, Utils.round(acdc[1])));
+        }
 
-            if (!tabDevices[6])
-                binding.freshjetContainer.setVisibility(View.GONE);
-            else {
-                binding.freshjetContainer.setVisibility(View.VISIBLE);
-                showFreshjet(dataManager.getFreshjet());
-            }
+        if (!tabDevices[4])
+            binding.inverterContianer.setVisibility(View.GONE);
+        else {
+            binding.inverterContianer.setVisibility(View.VISIBLE);
+            binding.inverterStatus.setChecked(inverter);
+        }
+
+        if (!tabDevices[6])
+            binding.freshjetContainer.setVisibility(View.GONE);
+        else {
+            binding.freshjetContainer.setVisibility(View.VISIBLE);
+            showFreshjet(dataManager.getFreshjet());
         }
     }
 

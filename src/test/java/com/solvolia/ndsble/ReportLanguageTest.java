@@ -1,0 +1,120 @@
+package com.solvolia.ndsble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.solvolia.ndsble.activity.BluetoothActivity;
+import com.solvolia.ndsble.activity.LanguageActivity;
+import com.solvolia.ndsble.run.Screens;
+import com.solvolia.ndsble.stubs.HubStub;
+import com.solvolia.ndsble.stubs.PortalStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+import retrofit2.Retrofit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportLanguageTest {
+
+    private static final String ADDRESS = "C0:FF:EE:00:00:01";
+    private PortalStub portal;
+    private Screens screens;
+    private HubStub hub;
+    private int annId;
+
+    // Retrofit answers on the main thread only when it sees Dalvik (as in AccountsTest)
+    @BeforeClass
+    public static void answersOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        portal = PortalStub.start();
+        System.setProperty("ndsble.portal.url", portal.baseUrl());
+        annId = portal.addUser("ann@nds.it", "secret", "Ann");
+        screens = new Screens();
+        hub = new HubStub(ADDRESS, "123456").start();
+    }
+
+    @After
+    public void tearDown() {
+        portal.stop();
+    }
+
+    // The report screen, opened from the Bluetooth screen while the hub is live
+    private Activity reportScreen() {
+        screens.service.setPassword("123456");
+        screens.service.initialize();
+        screens.service.connect(ADDRESS);
+        Screens.idle();
+        Activity bluetooth = screens.start(BluetoothActivity.class, new Intent());
+        bluetooth.findViewById(R.id.button_report).performClick();
+        return screens.next();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void reportLogsTheFourStepsAndUploadsThem() {
+        screens.app.getSharedPreferences("com.solvolia.app", Context.MODE_PRIVATE).edit().putInt("id", annId).commit();
+        Activity report = reportScreen();
+        report.findViewById(R.id.button_start).performClick();
+        // real time comes on after the settings: a battery value changes
+        assertTrue(Screens.waitFor(() -> hub.realTime
+                && new String(hub.lastFrame("APP+GET="), StandardCharsets.US_ASCII).endsWith("IMP"), 10000));
+        hub.setData(0x85, 0x02, 0x052E0140);
+        assertTrue(Screens.waitFor(() -> text(report, R.id.status_tv).equals("Report completed"), 10000));
+        PortalStub.UploadedLog log = portal.logs().get(0);
+        assertEquals(annId, log.userId);
+        assertTrue(log.fileName.matches("REPORT-.*\\.log"));
+        assertTrue(log.content, log.content.matches("(?s).*NET-+\\n[^\\n]*4D 53 54 2B 4E 45 54 00 85"
+                + ".*DATI -+\\n[^\\n]*55 85 00 02 05 2D 01 40"
+                + ".*IMPOSTAZIONI -+\\n[^\\n]*4D 53 54 2B 49 4D 50 3D B0"
+                + ".*RDN = 2 -+\\n[^\\n]*55 85 00 02 05 2E 01 40.*"));
+        assertEquals("100 %", text(report, R.id.text_percentuale));
+        assertFalse(screens.service.isLogging);
+    }
+
+    @Test
+    public void reportNeedsAnAccount() {
+        Activity report = reportScreen();
+        assertEquals(View.GONE, report.findViewById(R.id.button_start).getVisibility());
+        assertEquals("User not found", text(report, R.id.status_tv));
+    }
+
+    @Test
+    public void choosingDeutschRestartsTheScreenInGerman() {
+        Activity language = screens.start(LanguageActivity.class, new Intent());
+        assertTrue(((RadioButton) language.findViewById(R.id.eng)).isChecked());
+        language.findViewById(R.id.ger).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Activity german = screens.next();
+        assertEquals(Arrays.asList("Italienisch", "Englisch", "Deutsch", "Spanisch"), Screens.texts(german));
+        assertTrue(((RadioButton) german.findViewById(R.id.ger)).isChecked());
+    }
+}
