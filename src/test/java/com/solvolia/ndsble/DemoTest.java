@@ -62,7 +62,6 @@ public class DemoTest {
     public void setUp() throws Exception {
         portal = PortalStub.start();
         System.setProperty("ndsble.portal.url", portal.baseUrl());
-        new DATAManager().clearOldRecords();
         screens = new Screens();
         shadowOf(screens.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         hub = new HubStub(ADDRESS, "secret");
