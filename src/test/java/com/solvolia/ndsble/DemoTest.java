@@ -109,11 +109,11 @@ public class DemoTest {
         assertEquals(main.getString(R.string.demo_mode), text(main, R.id.notificationText));
         assertEquals("Demo User", text(main, R.id.user_name));
         assertEquals(15, new DATAManager().getHistoricalData().size());
-        assertTrue(Screens.texts(main).containsAll(List.of("80 %", "13.6 V", "17.2 A", "12.8 V", "8.4 A", "12.0 A")));
-        assertTrue(tab(main, R.id.nav_solar).containsAll(List.of("13.6 V", "18.2 V", "6.4 A", "114 W")));
-        assertTrue(tab(main, R.id.nav_dcdc).contains(main.getString(R.string.dcdc)));
-        assertTrue(tab(main, R.id.nav_battery).contains(main.getString(R.string.battery) + " 2"));
-        assertTrue(tab(main, R.id.nav_inverter).containsAll(List.of(main.getString(R.string.inverter), "13.6 V")));
+        assertTrue(Screens.texts(main).containsAll(List.of("80 %", "13.6 V", "17.2 A", "8.4 A", "12.0 A")));
+        assertTrue(tab(main, R.id.nav_solar).containsAll(List.of("18.2 V", "114 W")));
+        assertTrue(tab(main, R.id.nav_dcdc).containsAll(List.of(main.getString(R.string.dcdc), "Bulk", "12.0 A")));
+        assertTrue(tab(main, R.id.nav_battery).containsAll(List.of(main.getString(R.string.battery) + " 2", "80 %", "2048 Wh")));
+        assertTrue(tab(main, R.id.nav_inverter).containsAll(List.of(main.getString(R.string.inverter), "13.6 V", "230 V")));
 
         drawer(main, R.id.nav_nbus);
         ListView devices = screens.next().findViewById(R.id.devicesRv);

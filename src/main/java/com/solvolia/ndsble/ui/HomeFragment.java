@@ -17,10 +17,6 @@ import com.solvolia.ndsble.databinding.FragmentHomeBinding;
 import com.solvolia.ndsble.utility.Utils;
 
 public class HomeFragment extends Fragment {
-    // Shown in demo mode, in the order of DATAManager's getServizi, getMotore, getSunControl and getDCDC
-    private static final Float[] DEMO_SERVIZI = {13.6f, 17.2f, 80f, 0f}, DEMO_MOTORE = {12.8f, 0f},
-            DEMO_SUN = {13.6f, 8.4f, 18.2f, 6.4f, 0f, 3f, 80f}, DEMO_DCDC = {13.6f, 12.0f, 14.1f, 12.5f, 80f, 0f, 4f, 1f};
-
     private FragmentHomeBinding binding;
     DATAManager dataManager;
     Handler handler = new Handler();
@@ -54,7 +50,8 @@ public class HomeFragment extends Fragment {
         Boolean[] tabDevices = dataManager.getTabDevices();
 
         if(demoMode) {
-            showValues(tabDevices, DEMO_SERVIZI, DEMO_MOTORE, DEMO_SUN, DEMO_DCDC);
+            binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
+            binding.container.setVisibility(View.VISIBLE);
         } else if(!tabDevices[0]) {
             binding.emptyLayout.emptyContainer.setVisibility(View.VISIBLE);
             binding.emptyLayout.emptyTitle.setText(R.string.title_nbus);
@@ -82,60 +79,58 @@ public class HomeFragment extends Fragment {
             binding.textCorrenteDcdc.setText(getString(R.string.ampere, 0d));
             binding.textStatoDcdc.setText(R.string.disconnected);
         } else {
-            showValues(tabDevices, dataManager.getServizi(), dataManager.getMotore(), dataManager.getSunControl(), dataManager.getDCDC());
-        }
-    }
+            Float[] servizi = dataManager.getServizi(), motore = dataManager.getMotore(), sun = dataManager.getSunControl(),
+                    dcdc = dataManager.getDCDC();
+            binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
+            binding.container.setVisibility(View.VISIBLE);
 
-    private void showValues(Boolean[] tabDevices, Float[] servizi, Float[] motore, Float[] sun, Float[] dcdc) {
-        binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
-        binding.container.setVisibility(View.VISIBLE);
+            // With a lithium battery the SOC comes from it, otherwise from the chargers
+            if(tabDevices[3]) {
+                binding.serviziContainerSmall.setVisibility(View.GONE);
+                binding.serviziContainer.setVisibility(View.VISIBLE);
+                int soc = Math.round(servizi[2]);
+                binding.textTensioneBs.setText(getString(R.string.volt, servizi[0]));
+                binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(servizi[1])));
+                binding.textSocBs.setText(soc + " %");
+                binding.progressBar.setProgress(soc);
+                binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(
+                        servizi[1] > 0 ? getSocDrawable(soc) : R.drawable.batteria_bs));
+                setToc(binding.tocContainer, binding.tocImage, binding.textTocBs, servizi[3], servizi[1]);
+            } else {
+                binding.serviziContainer.setVisibility(View.GONE);
+                binding.serviziContainerSmall.setVisibility(View.VISIBLE);
+                int soc = Math.round(Math.max(sun[6], dcdc[4]));
+                binding.textTensioneBsSmall.setText(getString(R.string.volt, servizi[0]));
+                binding.textCorrenteBsSmall.setText(getString(R.string.ampere, Utils.round(servizi[1])));
+                binding.steppedProgressBar.setProgress(soc);
+                binding.batteriaServiziImageSmall.setImageDrawable(getResources().getDrawable(
+                        sun[1] > 0 || dcdc[1] > 0 ? getSocDrawable(soc) : R.drawable.batteria_bs));
+                setToc(binding.tocContainerSmall, binding.tocImageSmall, binding.textTocBsSmall, servizi[3], servizi[1]);
+            }
 
-        // With a lithium battery the SOC comes from it, otherwise from the chargers
-        if(tabDevices[3]) {
-            binding.serviziContainerSmall.setVisibility(View.GONE);
-            binding.serviziContainer.setVisibility(View.VISIBLE);
-            int soc = Math.round(servizi[2]);
-            binding.textTensioneBs.setText(getString(R.string.volt, servizi[0]));
-            binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(servizi[1])));
-            binding.textSocBs.setText(soc + " %");
-            binding.progressBar.setProgress(soc);
-            binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(
-                    servizi[1] > 0 ? getSocDrawable(soc) : R.drawable.batteria_bs));
-            setToc(binding.tocContainer, binding.tocImage, binding.textTocBs, servizi[3], servizi[1]);
-        } else {
-            binding.serviziContainer.setVisibility(View.GONE);
-            binding.serviziContainerSmall.setVisibility(View.VISIBLE);
-            int soc = Math.round(Math.max(sun[6], dcdc[4]));
-            binding.textTensioneBsSmall.setText(getString(R.string.volt, servizi[0]));
-            binding.textCorrenteBsSmall.setText(getString(R.string.ampere, Utils.round(servizi[1])));
-            binding.steppedProgressBar.setProgress(soc);
-            binding.batteriaServiziImageSmall.setImageDrawable(getResources().getDrawable(
-                    sun[1] > 0 || dcdc[1] > 0 ? getSocDrawable(soc) : R.drawable.batteria_bs));
-            setToc(binding.tocContainerSmall, binding.tocImageSmall, binding.textTocBsSmall, servizi[3], servizi[1]);
-        }
+            if (motore[0] == 0 && motore[1] == 0)
+                binding.motoreContainer.setVisibility(View.GONE);
+            else {
+                binding.motoreContainer.setVisibility(View.VISIBLE);
+                binding.textTensioneBm.setText(getString(R.string.volt, motore[0]));
+                binding.textCorrenteBm.setText(getString(R.string.ampere, Utils.round(motore[1])));
+            }
 
-        if (motore[0] == 0 && motore[1] == 0)
-            binding.motoreContainer.setVisibility(View.GONE);
-        else {
-            binding.motoreContainer.setVisibility(View.VISIBLE);
-            binding.textTensioneBm.setText(getString(R.string.volt, motore[0]));
-            binding.textCorrenteBm.setText(getString(R.string.ampere, Utils.round(motore[1])));
-        }
+            if (!tabDevices[1])
+                binding.suncontrolContainer.setVisibility(View.GONE);
+            else {
+                binding.suncontrolContainer.setVisibility(View.VISIBLE);
+                binding.textCorrenteSc.setText(getString(R.string.ampere, Utils.round(sun[1])));
+                binding.textStatoSc.setText(dataManager.printFaseCaricaSc((int) Math.floor(sun[5])));
+            }
 
-        if (!tabDevices[1])
-            binding.suncontrolContainer.setVisibility(View.GONE);
-        else {
-            binding.suncontrolContainer.setVisibility(View.VISIBLE);
-            binding.textCorrenteSc.setText(getString(R.string.ampere, Utils.round(sun[1])));
-            binding.textStatoSc.setText(dataManager.printFaseCaricaSc((int) Math.floor(sun[5])));
-        }
-
-        if (!tabDevices[2])
-            binding.dcdcContainer.setVisibility(View.GONE);
-        else {
-            binding.dcdcContainer.setVisibility(View.VISIBLE);
-            binding.textCorrenteDcdc.setText(getString(R.string.ampere, Utils.round(dcdc[1])));
-            binding.textStatoDcdc.setText(dataManager.printFaseCarica((int) Math.floor(dcdc[6])));
+            if (!tabDevices[2])
+                binding.dcdcContainer.setVisibility(View.GONE);
+            else {
+                binding.dcdcContainer.setVisibility(View.VISIBLE);
+                binding.textCorrenteDcdc.setText(getString(R.string.ampere, Utils.round(dcdc[1])));
+                binding.textStatoDcdc.setText(dataManager.printFaseCarica((int) Math.floor(dcdc[6])));
+            }
         }
     }
 

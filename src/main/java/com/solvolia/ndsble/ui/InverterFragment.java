@@ -25,8 +25,6 @@ import com.solvolia.ndsble.utility.Utils;
 
 public class InverterFragment extends Fragment {
     private static final int MIN_TEMPERATURE = 16, MAX_TEMPERATURE = 31, MAX_FAN_SPEED = 4;
-    // Shown in demo mode, in the order of DATAManager's getServizi and getACDC
-    private static final Float[] DEMO_SERVIZI = {13.6f, 17.2f, 80f, 0f}, DEMO_ACDC = {0f, 0f, 0f, 0f};
 
     private FragmentInverterBinding binding;
     DATAManager dataManager;
@@ -192,7 +190,8 @@ public class InverterFragment extends Fragment {
         Boolean[] tabDevices = dataManager.getTabDevices();
 
         if(demoMode) {
-            showValues(tabDevices, DEMO_SERVIZI, DEMO_ACDC, true);
+            binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
+            binding.container.setVisibility(View.VISIBLE);
         } else if(!tabDevices[4] && !tabDevices[6]) {
             binding.emptyLayout.emptyContainer.setVisibility(View.VISIBLE);
             binding.emptyLayout.emptyTitle.setText(R.string.inverter);
@@ -207,38 +206,35 @@ public class InverterFragment extends Fragment {
             binding.inverterStatus.setChecked(false);
             binding.freshjetStatus.setChecked(false);
         } else {
-            showValues(tabDevices, dataManager.getServizi(), dataManager.getACDC(), dataManager.getInverter());
-        }
-    }
+            Float[] chrg = dataManager.getServizi(), acdc = dataManager.getACDC();
+            binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
+            binding.container.setVisibility(View.VISIBLE);
 
-    private void showValues(Boolean[] tabDevices, Float[] chrg, Float[] acdc, boolean inverter) {
-        binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
-        binding.container.setVisibility(View.VISIBLE);
+            binding.textTensioneBs.setText(getString(R.string.volt, chrg[0]));
+            binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(chrg[1])));
 
-        binding.textTensioneBs.setText(getString(R.string.volt, chrg[0]));
-        binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(chrg[1])));
+            // Mains charger
+            if (acdc[2] == 0)
+                binding.motoreContainer.setVisibility(View.GONE);
+            else {
+                binding.motoreContainer.setVisibility(View.VISIBLE);
+                binding.textTensioneBm.setText(getString(R.string.volt, acdc[0]));
+                binding.textCorrenteBm.setText(getString(R.string.ampere, Utils.round(acdc[1])));
+            }
 
-        // Mains charger
-        if (acdc[2] == 0)
-            binding.motoreContainer.setVisibility(View.GONE);
-        else {
-            binding.motoreContainer.setVisibility(View.VISIBLE);
-            binding.textTensioneBm.setText(getString(R.string.volt, acdc[0]));
-            binding.textCorrenteBm.setText(getString(R.string.ampere, Utils.round(acdc[1])));
-        }
+            if (!tabDevices[4])
+                binding.inverterContianer.setVisibility(View.GONE);
+            else {
+                binding.inverterContianer.setVisibility(View.VISIBLE);
+                binding.inverterStatus.setChecked(dataManager.getInverter());
+            }
 
-        if (!tabDevices[4])
-            binding.inverterContianer.setVisibility(View.GONE);
-        else {
-            binding.inverterContianer.setVisibility(View.VISIBLE);
-            binding.inverterStatus.setChecked(inverter);
-        }
-
-        if (!tabDevices[6])
-            binding.freshjetContainer.setVisibility(View.GONE);
-        else {
-            binding.freshjetContainer.setVisibility(View.VISIBLE);
-            showFreshjet(dataManager.getFreshjet());
+            if (!tabDevices[6])
+                binding.freshjetContainer.setVisibility(View.GONE);
+            else {
+                binding.freshjetContainer.setVisibility(View.VISIBLE);
+                showFreshjet(dataManager.getFreshjet());
+            }
         }
     }
 

@@ -15,9 +15,6 @@ import com.solvolia.ndsble.databinding.FragmentSolarBinding;
 import com.solvolia.ndsble.utility.Utils;
 
 public class SolarFragment extends Fragment {
-    // Shown in demo mode, in the order of DATAManager's getSunControl
-    private static final Float[] DEMO_SUN = {13.6f, 8.4f, 18.2f, 6.4f, 0f, 3f, 80f};
-
     private FragmentSolarBinding binding;
     DATAManager dataManager;
     Handler handler = new Handler();
@@ -51,7 +48,8 @@ public class SolarFragment extends Fragment {
         Boolean[] tabDevices = dataManager.getTabDevices();
 
         if(demoMode) {
-            showValues(DEMO_SUN);
+            binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
+            binding.container.setVisibility(View.VISIBLE);
         } else if(!tabDevices[1]) {
             binding.emptyLayout.emptyContainer.setVisibility(View.VISIBLE);
             binding.emptyLayout.emptyTitle.setText(R.string.sunControl);
@@ -70,42 +68,39 @@ public class SolarFragment extends Fragment {
             binding.suncontrolStatus.setText(R.string.disconnected);
             binding.suncontrolWh.setText("0 W");
         } else {
-            showValues(dataManager.getSunControl());
-        }
-    }
+            Float[] sun = dataManager.getSunControl();
+            binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
+            binding.container.setVisibility(View.VISIBLE);
 
-    private void showValues(Float[] sun) {
-        binding.emptyLayout.emptyContainer.setVisibility(View.GONE);
-        binding.container.setVisibility(View.VISIBLE);
+            binding.textTensioneBs.setText(getString(R.string.volt, sun[0]));
+            binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(sun[1])));
+            if (sun[1] > 0) {
+                int soc = Math.round(sun[6]);
+                if (soc < 30)
+                    binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_rosso));
+                else if (soc < 50)
+                    binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_giallo));
+                else
+                    binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_verde));
+                binding.steppedProgressBar.setProgress(soc);
+            } else {
+                binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.batteria_bs));
+                binding.steppedProgressBar.setProgress(0);
+            }
 
-        binding.textTensioneBs.setText(getString(R.string.volt, sun[0]));
-        binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(sun[1])));
-        if (sun[1] > 0) {
-            int soc = Math.round(sun[6]);
-            if (soc < 30)
-                binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_rosso));
-            else if (soc < 50)
-                binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_giallo));
-            else
-                binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_verde));
-            binding.steppedProgressBar.setProgress(soc);
-        } else {
-            binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.batteria_bs));
-            binding.steppedProgressBar.setProgress(0);
-        }
+            // Panels side of the charger
+            binding.textTensioneBm.setText(getString(R.string.volt, sun[2]));
+            binding.textCorrenteBm.setText(getString(R.string.ampere, Utils.round(sun[3])));
 
-        // Panels side of the charger
-        binding.textTensioneBm.setText(getString(R.string.volt, sun[2]));
-        binding.textCorrenteBm.setText(getString(R.string.ampere, Utils.round(sun[3])));
+            binding.suncontrolStatus.setText(dataManager.printFaseCaricaSc((int) Math.floor(sun[5])));
+            binding.suncontrolWh.setText(String.format("%.0f", sun[0] * sun[1]) + " W");
 
-        binding.suncontrolStatus.setText(dataManager.printFaseCaricaSc((int) Math.floor(sun[5])));
-        binding.suncontrolWh.setText(String.format("%.0f", sun[0] * sun[1]) + " W");
-
-        if (sun[4] == 0)
-            binding.tocContainer.setVisibility(View.GONE);
-        else {
-            binding.tocContainer.setVisibility(View.VISIBLE);
-            binding.textTocBs.setText(Utils.printToc(Math.round(sun[4])));
+            if (sun[4] == 0)
+                binding.tocContainer.setVisibility(View.GONE);
+            else {
+                binding.tocContainer.setVisibility(View.VISIBLE);
+                binding.textTocBs.setText(Utils.printToc(Math.round(sun[4])));
+            }
         }
     }
 
