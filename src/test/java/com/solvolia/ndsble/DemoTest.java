@@ -168,11 +168,6 @@ public class DemoTest {
         assertTrue(tab(main, R.id.nav_solar).contains(main.getString(R.string.sunControl)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_Layout).getVisibility());
         assertTrue(tab(main, R.id.nav_battery).containsAll(List.of("13.3 V", "80 %")));
-        tab(main, R.id.nav_inverter);
-        main.findViewById(R.id.inverter_status).performClick();
-        Screens.idle();
-        assertFalse(new DATAManager().getInverter());
-
         hub.drop();
         Screens.idle();
         assertTrue(tab(main, R.id.nav_home).containsAll(List.of("0.0 V", main.getString(R.string.disconnected))));

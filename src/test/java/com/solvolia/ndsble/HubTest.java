@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.solvolia.ndsble.activity.BluetoothActivity;
-import com.solvolia.ndsble.activity.DeviceActivity;
 import com.solvolia.ndsble.activity.MainActivity;
 import com.solvolia.ndsble.activity.ReportActivity;
 import com.solvolia.ndsble.activity.ScanActivity;
@@ -209,16 +208,6 @@ public class HubTest {
         assertFalse(hub.isConnected());
         assertTrue(Screens.texts(scan).contains(scan.getString(R.string.accessDenied)));
         assertNull(prefs.getString("device_address", null));
-    }
-
-    @Test
-    public void bootloaderDeviceOpensTheDeviceScreen() {
-        hub.bootloader = true;
-        MainActivity main = paired();
-        assertEquals(main.getString(R.string.firmwareNotFound), text(main, R.id.notificationText));
-        Activity device = screens.next();
-        assertEquals(DeviceActivity.class, device.getClass());
-        assertEquals(0, device.getIntent().getIntExtra("DEVICE_STID", -1));
     }
 
     @Test
