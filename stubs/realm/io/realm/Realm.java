@@ -1,7 +1,6 @@
 // Stand-in for Realm Java: an in-memory store with real queries, for this app.
 // One store per process (emptied when the app starts: Realm.init), shared by every instance and
-// guarded by one lock. Transactions, the
-// "async" ones too, run synchronously on the calling thread.
+// guarded by one lock. Transactions, the "async" ones too, run synchronously on the calling thread.
 package io.realm;
 
 import android.content.Context;
