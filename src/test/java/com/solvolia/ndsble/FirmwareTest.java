@@ -114,7 +114,8 @@ public class FirmwareTest {
         Activity firmware = update(device, R.id.button_upgrade);
         assertEquals("100%", text(firmware, R.id.text_percentuale));
         assertEquals("OK", text(firmware, R.id.statusLabel));
-        assertTrue(Screens.waitFor(() -> "OK".equals(portal.firmwareLogs().get(0).get("status").getAsString()), 5000));
+        assertTrue(Screens.waitFor(() -> portal.firmwareLogs().get(0).has("status"), 5000));
+        assertEquals("OK", portal.firmwareLogs().get(0).get("status").getAsString());
         screens.back();
         assertEquals("4.7", text(device, R.id.device_firmware));
         assertTrue(shows(device, "Downgrade firmware to 4.5"));

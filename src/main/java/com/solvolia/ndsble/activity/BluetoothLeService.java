@@ -442,6 +442,11 @@ public class BluetoothLeService extends Service {
     }
 
     private void write(byte[] frame) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Screens' timers write from their own threads: the queue is kept on the main thread
+            mHandler.post(() -> write(frame));
+            return;
+        }
         if (demoMode || mCharacteristic == null) {
             return;
         }
