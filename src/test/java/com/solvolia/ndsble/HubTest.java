@@ -132,7 +132,15 @@ public class HubTest {
         far.name = "FAR HUB";
         far.rssi = -90;
         far.start();
+        prefs.edit().clear().commit();
         screens.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity signIn = screens.next();
+        shadowOf(signIn).setCurrentFocus(signIn.findViewById(R.id.editTextPassword));
+        ((TextView) signIn.findViewById(R.id.editTextUsername)).setText("ann@nds.it");
+        ((TextView) signIn.findViewById(R.id.editTextPassword)).setText("secret");
+        click(signIn, R.id.signInButton);
+        assertTrue(Screens.waitFor(signIn::isFinishing, 5000));
+        screens.back();
         Activity scan = screens.next();
         assertEquals(ScanActivity.class, scan.getClass());
         ListView list = hubList(scan);
@@ -143,11 +151,11 @@ public class HubTest {
         assertNotNull(far.password);
         assertEquals(far.password, prefs.getString("ble_password", null));
         assertEquals(far.address, prefs.getString("device_address", null));
-        assertTrue(Screens.waitFor(() -> prefs.getBoolean("has_ble_password", false), 5000));
+        assertTrue(Screens.waitFor(() -> portal.user("ann@nds.it").has("device"), 5000));
         assertEquals(far.address, portal.user("ann@nds.it").get("device").getAsString());
         assertEquals(far.password, portal.user("ann@nds.it").get("pw_ble").getAsString());
-        seconds(31);
-        assertEquals(main.getString(R.string.networkedDevices, 6), text(main, R.id.notificationText));
+        seconds(2);
+        assertEquals(main.getString(R.string.nbus_live), text(main, R.id.notificationText));
     }
 
     @Test
@@ -175,7 +183,7 @@ public class HubTest {
 
         hub.setData(0x85, 0x02, 0x05140140);
         hub.addDevice(0x81, 0x01, 9);
-        seconds(31);
+        seconds(30);
         assertEquals(main.getString(R.string.networkedDevices, 7), text(main, R.id.notificationText));
         assertEquals("x2", badge(main, R.id.nav_solar));
         assertTrue(Screens.texts(main).contains("13.0 V"));

@@ -2,7 +2,8 @@
 // shadows: found by a scan, it accepts the GATT connection, checks the password and answers the
 // frames of BluetoothLeService's protocol (described at the top of that class) from its own state:
 // a lithium battery 85 where the hub sits, SunControl 81, display 82, DC-DC 83, inverter 87 and a
-// CI-BUS Freshjet CB, with their data, the settings b0-b5 and a few days of solar history.
+// CI-BUS Freshjet CB, with their data, the settings b0-b5 and a few days of solar history. While
+// real time is on (APP+RDN=02) it sends all its data frames about once a second.
 // Its answers are posted to the main looper: tests run them with shadowOf(getMainLooper()).idle().
 package com.solvolia.ndsble.stubs;
 
@@ -35,6 +36,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class HubStub {
+
+    private static final long STREAM_PERIOD = 1000;
 
     public final String address;
     public String name = "NDS HUB";
@@ -303,6 +306,10 @@ public class HubStub {
             send(settingsFrame(frame[8] & 0xff));
         } else if (head.equals("APP+RDN=")) {
             realTime = frame[8] == 2;
+            handler.removeCallbacks(stream);
+            if (realTime) {
+                handler.postDelayed(stream, STREAM_PERIOD);
+            }
         } else if (head.equals("APP+INV=")) {
             Node inverter = node(0x87);
             inverter.data.get(0x60)[0] = (byte) (frame[8] == 1 ? 0x40 : 0x00);
@@ -371,11 +378,7 @@ public class HubStub {
                 }
             }
         } else if (what.equals("DAT") && !bootloader) {
-            for (Node n : nodes) {
-                for (int type : n.data.keySet()) {
-                    send(dataFrame(n, type));
-                }
-            }
+            sendData();
         } else if (what.equals("IMP")) {
             for (int type : settings.keySet()) {
                 send(settingsFrame(type));
@@ -387,6 +390,25 @@ public class HubStub {
         }
         send(text("MST+END=" + what));
     }
+
+    private void sendData() {
+        for (Node n : nodes) {
+            for (int type : n.data.keySet()) {
+                send(dataFrame(n, type));
+            }
+        }
+    }
+
+    // While real time is on, the devices' data comes every STREAM_PERIOD, as a real hub streams it
+    private final Runnable stream = new Runnable() {
+        @Override
+        public void run() {
+            if (realTime && isConnected()) {
+                sendData();
+                handler.postDelayed(this, STREAM_PERIOD);
+            }
+        }
+    };
 
     // CI-BUS control: 99 the Freshjet's 8 control bytes, 9A silent mode (the Freshjet's sleep bit)
     private void control(byte[] frame) {

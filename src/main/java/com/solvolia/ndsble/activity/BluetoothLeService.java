@@ -53,6 +53,7 @@ import java.util.UUID;
  *   "MST+NET" 00 ... (19 bytes)          network frame -> storeNet
  *   55, address, sub-address, type, 4 values (8 bytes)
  *                                        data frame (b.. settings, f0-f2 alarms) -> storeDat
+ *                                        streamed while real time is on (LIVE_DATA)
  *   "MST+IMP=" type, 4 values (13 bytes) settings frame -> storeImp
  *   "MST+STO" 00, address, sub-address, record, iad, 50, stid ... (35 bytes)
  *                                        history frame -> storeHistoricalData
@@ -330,6 +331,9 @@ public class BluetoothLeService extends Service {
         }
         if (live) {
             broadcast("NET_UPDATE");
+            if (frame[0] == DATA_HEADER) {
+                broadcast("LIVE_DATA");
+            }
         }
     }
 

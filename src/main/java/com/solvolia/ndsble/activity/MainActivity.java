@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity {
 
     public void storeCredentials(String deviceAddress, String pass) {
         if (Utils.isInternetConnected(this)) {
-            DevicePost devicePost = new DevicePost(userId, deviceAddress, pass);
+            DevicePost devicePost = new DevicePost(getUserId(), deviceAddress, pass);
             Call<String> call = userClient.saveDevice(devicePost);
             call.enqueue(new Callback<String>() {
                 @Override
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity {
             String serial = dataManager.getSerial(device);
             if (!serial.equals("null") && !serial.isEmpty()) {
                 Call<List<Firmware>> call = userClient.checkFirmware(device.realmGet$iad(), device.realmGet$model(), device.realmGet$firmwareVersion(),
-                        device.realmGet$firmwareRelease(), userId, serial);
+                        device.realmGet$firmwareRelease(), getUserId(), serial);
                 call.enqueue(new Callback<List<Firmware>>() {
                     @Override
                     public void onResponse(Call<List<Firmware>> call, Response<List<Firmware>> response) {
