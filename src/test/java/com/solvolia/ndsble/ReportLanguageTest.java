@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solvolia.ndsble.activity.BluetoothActivity;
-import com.solvolia.ndsble.activity.LanguageActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.solvolia.ndsble.activity.MainActivity;
 import com.solvolia.ndsble.run.Screens;
 import com.solvolia.ndsble.stubs.HubStub;
 import com.solvolia.ndsble.stubs.PortalStub;
@@ -25,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -107,14 +111,31 @@ public class ReportLanguageTest {
         assertEquals("User not found", text(report, R.id.status_tv));
     }
 
+    // A tall screen: the drawer shows the silent switch
     @Test
-    public void choosingDeutschRestartsTheScreenInGerman() {
-        Activity language = screens.start(LanguageActivity.class, new Intent());
+    @Config(qualifiers = "w400dp-h1200dp")
+    public void choosingDeutschRestartsTheScreenInGermanAndSilentModeStillWorks() {
+        shadowOf(screens.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        screens.app.getSharedPreferences("com.solvolia.app", Context.MODE_PRIVATE).edit().putInt("id", annId)
+                .putString("ble_password", "123456").putString("device_name", hub.name)
+                .putString("device_address", ADDRESS).commit();
+        MainActivity main = screens.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        NavigationView drawer = main.findViewById(R.id.side_nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_language, 0);
+        Activity language = screens.next();
         assertTrue(((RadioButton) language.findViewById(R.id.eng)).isChecked());
         language.findViewById(R.id.ger).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Activity german = screens.next();
         assertEquals(Arrays.asList("Italienisch", "Englisch", "Deutsch", "Spanisch"), Screens.texts(german));
         assertTrue(((RadioButton) german.findViewById(R.id.ger)).isChecked());
+
+        screens.back();
+        screens.back();
+        View silent = drawer.getMenu().findItem(R.id.nav_silent).getActionView().findViewById(R.id.switch_id);
+        silent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        silent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Screens.idle();
+        assertEquals(0x50, hub.setting(0xb0)[0]);
     }
 }

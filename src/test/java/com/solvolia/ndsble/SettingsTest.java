@@ -130,8 +130,8 @@ public class SettingsTest {
         Activity battery = open(R.id.nav_battery_settings);
         assertEquals("200", text(battery, R.id.editTextAh));
 
-        type(battery, R.id.editTextAh, "7000");
-        assertTrue(Screens.waitFor(() -> alert(battery, battery.getString(R.string.invalid_value, 0, 6000)), 3000));
+        type(battery, R.id.editTextAh, "5100");
+        assertTrue(Screens.waitFor(() -> alert(battery, battery.getString(R.string.invalid_value, 0, 4095)), 3000));
         assertEquals("200", text(battery, R.id.editTextAh));
 
         type(battery, R.id.editTextAh, "250");
@@ -293,6 +293,16 @@ public class SettingsTest {
         assertEquals(23, dataManager.getFreshjet().temperature);
         assertEquals(3, dataManager.getFreshjet().getAcMode());
         assertEquals("23", text(main, R.id.editTextTemperature));
+
+        // the lights keep what the user set across two commands
+        main.findViewById(R.id.internalLight).performClick();
+        later(1100);
+        main.findViewById(R.id.dry).performClick();
+        later(1100);
+        assertEquals(2, dataManager.getFreshjet().internalLight);
+        assertEquals(0x22, hub.data(0xCB, 0x98)[1]);
+        assertTrue(((CompoundButton) main.findViewById(R.id.internalLight)).isChecked());
+        assertFalse(((CompoundButton) main.findViewById(R.id.externalLight)).isChecked());
     }
 
     @Test

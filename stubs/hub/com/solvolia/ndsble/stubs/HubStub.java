@@ -167,10 +167,11 @@ public class HubStub {
         nodes.remove(node(address));
     }
 
-    // A second device of a family joins the network (seen at the next network read)
+    // A second device of a family joins the network with the first one's data (seen at the next network read)
     public void addDevice(int address, int sub, int stid) {
         Node first = node(address);
-        node(address, sub, first.kind, first.iad, first.model, stid, first.version, first.release);
+        Node node = node(address, sub, first.kind, first.iad, first.model, stid, first.version, first.release);
+        first.data.forEach((type, values) -> node.data.put(type, values.clone()));
     }
 
     // An alarm word (type f0, f1 or f2) of a device, forwarded at once; 0 clears it
@@ -410,14 +411,21 @@ public class HubStub {
         }
     };
 
-    // CI-BUS control: 99 the Freshjet's 8 control bytes, 9A silent mode (the Freshjet's sleep bit)
+    // CI-BUS control to the device at that address and sub-address: 99 the Freshjet's 8 control bytes,
+    // 9A silent mode (the Freshjet's sleep bit). Control byte 5 (remote, light and heat flags at bits
+    // 4-2, internal light at bits 1-0) is reported in the status layout (type 98's second byte: the
+    // flags at bits 5-3, internal light at bits 2-0).
     private void control(byte[] frame) {
-        Node node = node(frame[1] & 0xff);
+        Node node = node(frame[1] & 0xff, frame[2] & 0xff);
+        if (node == null) {
+            return;
+        }
         byte[] one = node.data.get(0x97);
         if ((frame[3] & 0xff) == 0x99) {
             one[0] = frame[4];
             one[1] = frame[5];
-            node.data.get(0x98)[1] = frame[9];
+            byte[] two = node.data.get(0x98);
+            two[1] = (byte) (two[1] & 0xC0 | (frame[9] & 0x1C) << 1 | frame[9] & 0x03);
             send(dataFrame(node, 0x98));
         } else if ((frame[3] & 0xff) == 0x9A) {
             one[0] = (byte) (frame[4] == 1 ? one[0] | 0x08 : one[0] & ~0x08);
@@ -472,6 +480,15 @@ public class HubStub {
         node.release = release;
         nodes.add(node);
         return node;
+    }
+
+    private Node node(int address, int sub) {
+        for (Node n : nodes) {
+            if (n.address == address && n.sub == sub) {
+                return n;
+            }
+        }
+        return null;
     }
 
     private Node node(int address) {

@@ -152,12 +152,12 @@ public class BatteryActivity extends BaseActivity {
                             new TimerTask() {
                                 @Override
                                 public void run() {
-                                    if (ah < 0 || ah > 6000) {
+                                    if (ah < 0 || ah > 4095) {
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 binding.editTextAh.setText(String.valueOf(currentAh));
-                                                String message = getString(R.string.invalid_value, 0, 6000);
+                                                String message = getString(R.string.invalid_value, 0, 4095);
                                                 showAlertDialog(getString(R.string.invalid_value_title), message);
                                             }
                                         });

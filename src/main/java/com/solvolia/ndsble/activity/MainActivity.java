@@ -310,7 +310,6 @@ public class MainActivity extends BaseActivity {
         ctx = this;
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        switchSilent = binding.sideNavView.getMenu().findItem(R.id.nav_silent).getActionView().findViewById(R.id.switch_id);
         currentLocale = ContextUtils.getCurrentLocaleString(this);
         requestBluetoothPermission();
         if (getPreferences().getInt("id", 0) != 0) {
@@ -324,42 +323,7 @@ public class MainActivity extends BaseActivity {
         dataManager = new DATAManager();
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         setupDrawer();
-        switchSilent.setChecked(dataManager.getSilentMode());
-        switchSilent.setOnTouchListener((v, event) -> {
-            isTouched = true;
-            return false;
-        });
-        switchSilent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                if (mBluetoothLeService != null) {
-                    if (isTouched && !demoMode) {
-                        isTouched = false;
-                        if (mBluetoothLeService.live) {
-                            byte[] frame = dataManager.setSilentMode(switchSilent.isChecked(), currentLocale);
-                            mBluetoothLeService.sendSettings(frame);
-                            ArrayList<Device> devices = dataManager.getCiBusDevices();
-                            if (devices.size() != 0) {
-                                int step = 1;
-                                for (Device d : devices) {
-                                    byte[] controlFrame = CiBusTranslator.controlFrame(d, switchSilent.isChecked());
-                                    mBluetoothLeService.writeCharacteristic(controlFrame, 2000 * step);
-                                    step++;
-                                }
-                            }
-                        } else {
-                            if (mBluetoothLeService.wait) {
-                                showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_wait));
-                                switchSilent.setChecked(!switchSilent.isChecked());
-                            } else {
-                                showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_disconnected));
-                                switchSilent.setChecked(!switchSilent.isChecked());
-                            }
-                        }
-                    }
-                }
-            }
-        });
+        setupSilentSwitch();
         navView = findViewById(R.id.nav_view);
         appBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.nav_home, R.id.nav_solar,  R.id.nav_dcdc, R.id.nav_battery, R.id.nav_inverter)
@@ -396,6 +360,47 @@ public class MainActivity extends BaseActivity {
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
+    }
+
+    // The silent switch of the drawer menu (inflated again by invalidateDrawer)
+    private void setupSilentSwitch() {
+        switchSilent = binding.sideNavView.getMenu().findItem(R.id.nav_silent).getActionView().findViewById(R.id.switch_id);
+        switchSilent.setChecked(dataManager.getSilentMode());
+        switchSilent.setOnTouchListener((v, event) -> {
+            isTouched = true;
+            return false;
+        });
+        switchSilent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (mBluetoothLeService != null) {
+                    if (isTouched && !demoMode) {
+                        isTouched = false;
+                        if (mBluetoothLeService.live) {
+                            byte[] frame = dataManager.setSilentMode(switchSilent.isChecked(), currentLocale);
+                            mBluetoothLeService.sendSettings(frame);
+                            ArrayList<Device> devices = dataManager.getCiBusDevices();
+                            if (devices.size() != 0) {
+                                int step = 1;
+                                for (Device d : devices) {
+                                    byte[] controlFrame = CiBusTranslator.controlFrame(d, switchSilent.isChecked());
+                                    mBluetoothLeService.writeCharacteristic(controlFrame, 2000 * step);
+                                    step++;
+                                }
+                            }
+                        } else {
+                            if (mBluetoothLeService.wait) {
+                                showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_wait));
+                                switchSilent.setChecked(!switchSilent.isChecked());
+                            } else {
+                                showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_disconnected));
+                                switchSilent.setChecked(!switchSilent.isChecked());
+                            }
+                        }
+                    }
+                }
+            }
+        });
     }
 
     @Override
@@ -661,6 +666,7 @@ public class MainActivity extends BaseActivity {
                     navView.setSelectedItemId(R.id.nav_home);
                     currentLocale = getLocale();
                     invalidateDrawer();
+                    setupSilentSwitch();
                 } else if (!mConnected) {
                     showDisconnected();
                     reconnect();
