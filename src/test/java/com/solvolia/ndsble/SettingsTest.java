@@ -134,6 +134,14 @@ public class SettingsTest {
         assertTrue(Screens.waitFor(() -> alert(battery, battery.getString(R.string.invalid_value, 0, 4095)), 3000));
         assertEquals("200", text(battery, R.id.editTextAh));
 
+        // + past the bound: one alert, the field back at the last value accepted
+        type(battery, R.id.editTextAh, "4090");
+        assertTrue(Screens.waitFor(() -> dataManager.getAhSettings()[0] == 4090, 3000));
+        battery.findViewById(R.id.up).performClick();
+        assertTrue(Screens.waitFor(() -> alert(battery, battery.getString(R.string.invalid_value, 0, 4095)), 3000));
+        assertFalse(Screens.waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 2500));
+        assertEquals("4090", text(battery, R.id.editTextAh));
+
         type(battery, R.id.editTextAh, "250");
         assertTrue(Screens.waitFor(() -> dataManager.getAhSettings()[0] == 250, 3000));
         assertArrayEquals(new byte[]{0x0F, (byte) 0xA1, 0, 0}, values(hub.lastFrame("APP+IMP=")));
@@ -294,11 +302,17 @@ public class SettingsTest {
         assertEquals(3, dataManager.getFreshjet().getAcMode());
         assertEquals("23", text(main, R.id.editTextTemperature));
 
-        // the lights keep what the user set across two commands
+        // the lights keep what the user set across commands, and each + counts, taps less than a second apart
         main.findViewById(R.id.internalLight).performClick();
+        for (int i = 0; i < 5; i++) {
+            later(200);
+            main.findViewById(R.id.up).performClick();
+        }
         later(1100);
         main.findViewById(R.id.dry).performClick();
         later(1100);
+        assertEquals(28, dataManager.getFreshjet().temperature);
+        assertEquals("28", text(main, R.id.editTextTemperature));
         assertEquals(2, dataManager.getFreshjet().internalLight);
         assertEquals(0x22, hub.data(0xCB, 0x98)[1]);
         assertTrue(((CompoundButton) main.findViewById(R.id.internalLight)).isChecked());

@@ -231,25 +231,25 @@ public class BatteryActivity extends BaseActivity {
 
     public void up() {
         if (!litioIn) {
+            int value = currentAh;
             try {
-                int value = Integer.parseInt(binding.editTextAh.getText().toString()) + 10;
-                currentAh = value;
+                value = Integer.parseInt(binding.editTextAh.getText().toString()) + 10;
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
-            binding.editTextAh.setText(String.valueOf(currentAh));
+            binding.editTextAh.setText(String.valueOf(value));
         } else showShortToast(getString(R.string.no_edit), ctx);
     }
 
     public void down() {
         if (!litioIn) {
+            int value = currentAh;
             try {
-                int value = Integer.parseInt(binding.editTextAh.getText().toString()) - 10;
-                currentAh = value;
+                value = Integer.parseInt(binding.editTextAh.getText().toString()) - 10;
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
-            binding.editTextAh.setText(String.valueOf(currentAh));
+            binding.editTextAh.setText(String.valueOf(value));
         } else showShortToast(getString(R.string.no_edit), ctx);
     }
 

@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import com.solvolia.ndsble.utility.Utils;
 
 public class InverterFragment extends Fragment {
     private static final int MIN_TEMPERATURE = 16, MAX_TEMPERATURE = 31, MAX_FAN_SPEED = 4;
+    // MainActivity writes the command after 500 ms; the hub's data comes every second after that
+    private static final long ANSWER_TIME = 1500;
 
     private FragmentInverterBinding binding;
     DATAManager dataManager;
@@ -35,6 +38,7 @@ public class InverterFragment extends Fragment {
     int delay = 1000;
     Boolean demoMode = false, mConnected = true;
     int temperature = MIN_TEMPERATURE, fanSpeed = 0;
+    long climateSent = -ANSWER_TIME;
     Button[] modeButtons;
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -148,6 +152,7 @@ public class InverterFragment extends Fragment {
         freshjet.setData(binding.freshjetStatus.isChecked(), temperature, binding.internalLight.isChecked(),
                 binding.externalLight.isChecked(), binding.climaModeButton.getCheckedButtonId(), fanSpeed);
         activity.setClimateStatus(freshjet);
+        climateSent = SystemClock.uptimeMillis();
     }
 
     // True when a frame can be sent; otherwise shows the progress (demo) or the reason
@@ -233,7 +238,9 @@ public class InverterFragment extends Fragment {
                 binding.freshjetContainer.setVisibility(View.GONE);
             else {
                 binding.freshjetContainer.setVisibility(View.VISIBLE);
-                showFreshjet(dataManager.getFreshjet());
+                // The controls keep what the user set until the hub can have answered the last command
+                if (SystemClock.uptimeMillis() - climateSent >= ANSWER_TIME)
+                    showFreshjet(dataManager.getFreshjet());
             }
         }
     }
