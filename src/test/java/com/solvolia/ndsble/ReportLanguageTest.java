@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.solvolia.ndsble.activity.BluetoothActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.solvolia.ndsble.activity.BluetoothActivity;
 import com.solvolia.ndsble.activity.MainActivity;
 import com.solvolia.ndsble.run.Screens;
 import com.solvolia.ndsble.stubs.HubStub;
