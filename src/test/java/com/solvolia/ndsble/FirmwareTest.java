@@ -122,6 +122,19 @@ public class FirmwareTest {
         assertEquals(7, new DATAManager().getDevice(2).getFirmwareRelease());
     }
 
+    // A file that the portal does not serve is not sent
+    @Test
+    public void firmwareFileNotServed() {
+        startApp();
+        Activity device = openDevice("81");
+        assertTrue(shows(device, "Upgrade firmware to 4.7"));
+        portal.failing = "dfu/files";
+        device.findViewById(R.id.button_upgrade).performClick();
+        Activity firmware = screens.next();
+        assertTrue(shows(firmware, "Network error"));
+        assertFalse(firmware.findViewById(R.id.button_start).isEnabled());
+    }
+
     @Test
     public void graphicsUpdate() {
         startApp();

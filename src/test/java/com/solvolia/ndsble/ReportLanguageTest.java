@@ -83,15 +83,19 @@ public class ReportLanguageTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    // Starts the report; real time comes on after the settings: a battery value changes
+    private void runReport(Activity report) {
+        report.findViewById(R.id.button_start).performClick();
+        assertTrue(Screens.waitFor(() -> hub.realTime
+                && new String(hub.lastFrame("APP+GET="), StandardCharsets.US_ASCII).endsWith("IMP"), 10000));
+        hub.setData(0x85, 0x02, 0x052E0140);
+    }
+
     @Test
     public void reportLogsTheFourStepsAndUploadsThem() {
         screens.app.getSharedPreferences("com.solvolia.app", Context.MODE_PRIVATE).edit().putInt("id", annId).commit();
         Activity report = reportScreen();
-        report.findViewById(R.id.button_start).performClick();
-        // real time comes on after the settings: a battery value changes
-        assertTrue(Screens.waitFor(() -> hub.realTime
-                && new String(hub.lastFrame("APP+GET="), StandardCharsets.US_ASCII).endsWith("IMP"), 10000));
-        hub.setData(0x85, 0x02, 0x052E0140);
+        runReport(report);
         assertTrue(Screens.waitFor(() -> text(report, R.id.status_tv).equals("Report completed"), 10000));
         PortalStub.UploadedLog log = portal.logs().get(0);
         assertEquals(annId, log.userId);
@@ -102,6 +106,17 @@ public class ReportLanguageTest {
                 + ".*RDN = 2 -+\\n[^\\n]*55 85 00 02 05 2E 01 40.*"));
         assertEquals("100 %", text(report, R.id.text_percentuale));
         assertFalse(screens.service.isLogging);
+    }
+
+    // An upload that the portal refuses leaves the report ready to run again
+    @Test
+    public void refusedUploadLetsTheReportRunAgain() {
+        screens.app.getSharedPreferences("com.solvolia.app", Context.MODE_PRIVATE).edit().putInt("id", annId).commit();
+        portal.failing = "api/saveLog";
+        Activity report = reportScreen();
+        runReport(report);
+        assertTrue(Screens.waitFor(() -> text(report, R.id.status_tv).equals("Error"), 10000));
+        assertTrue(report.findViewById(R.id.button_start).isEnabled());
     }
 
     @Test

@@ -52,6 +52,9 @@ public class PortalStub {
         }
     }
 
+    // a route (such as "api/saveLog") that answers 500, as a portal in trouble does; a test's own call sets it
+    public volatile String failing;
+
     private final HttpServer server;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final List<JsonObject> firmwareLogs = new ArrayList<>();
@@ -130,6 +133,11 @@ public class PortalStub {
         String[] path = exchange.getRequestURI().getRawPath().substring(1).split("/");
         byte[] body = exchange.getRequestBody().readAllBytes();
         String route = path.length > 1 ? path[0] + "/" + path[1] : "";
+        if (route.equals(failing)) {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
+        }
         Object answer;
         switch (route) {
             case "api/signupPost": answer = signup(json(body)); break;

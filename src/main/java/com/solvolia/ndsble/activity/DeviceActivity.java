@@ -353,7 +353,7 @@ public class DeviceActivity extends BaseActivity {
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
             }
-            if (device.realmGet$sottoIndirizzo().toLowerCase().charAt(0) == 'f') {
+            if (device.realmGet$sottoIndirizzo() != null && device.realmGet$sottoIndirizzo().toLowerCase().charAt(0) == 'f') {
                 v = 0;
                 r = 0;
             }
@@ -379,7 +379,7 @@ public class DeviceActivity extends BaseActivity {
                             binding.buttonDowngrade.setText(getString(R.string.firmwareDowngradeButton, firmware.getVersion()));
                             mDeviceDowngradeFirmwareId = firmware.getId();
                             binding.buttonDowngrade.setVisibility(View.VISIBLE);
-                            binding.buttonUpgrade.setEnabled(binding.buttonGraphic.getVisibility() != View.VISIBLE);
+                            binding.buttonDowngrade.setEnabled(binding.buttonGraphic.getVisibility() != View.VISIBLE);
                         } else {
                             binding.buttonDowngrade.setVisibility(View.GONE);
                         }
@@ -490,5 +490,11 @@ public class DeviceActivity extends BaseActivity {
         super.onPause();
         handler.removeCallbacks(firmwareCheckRunnable);
         unregisterReceiver(mGattUpdateReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mServiceConnection);
     }
 }

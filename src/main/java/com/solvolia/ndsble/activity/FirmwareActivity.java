@@ -176,6 +176,11 @@ public class FirmwareActivity extends BaseActivity {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
                 try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getDataDir(FirmwareActivity.this), name))) {
                     out.write(response.body().bytes());
                 }
@@ -260,5 +265,11 @@ public class FirmwareActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mFirmwareReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mServiceConnection);
     }
 }

@@ -125,7 +125,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Call<StringResponse> call, @NonNull Throwable t) {
                     indicator .setVisibility(View.GONE);
-                    Log.d("RECOVER",t.getMessage());
+                    Log.d("RECOVER",String.valueOf(t.getMessage()));
                     Toast.makeText(ctx,R.string.network_error,Toast.LENGTH_SHORT).show();
                     binding.sendButton.setEnabled(true);
                 }

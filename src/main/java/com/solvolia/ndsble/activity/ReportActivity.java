@@ -103,7 +103,7 @@ public class ReportActivity extends BaseActivity {
                     byte[] bytes = intent.getByteArrayExtra("com.solvolia.ndsble.EXTRA_BYTES");
                     if (bytes.length > 0)
                     {
-                        if (String.format("%02x", bytes[0]).equals("55"))
+                        if (String.format("%02x", bytes[0]).equals("55") && mBluetoothLeService != null)
                         {
                             mBluetoothLeService.stopRealTime();
                         }
@@ -290,18 +290,30 @@ public class ReportActivity extends BaseActivity {
                         mBluetoothLeService.stopLog();
                         mLogState = LogState.csInitial;
                     }
+                    else
+                    {
+                        binding.statusTv.setText(R.string.error);
+                        binding.buttonStart.setEnabled(true);
+                        mLogState = LogState.csInitial;
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     Toast.makeText(ReportActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     binding.statusTv.setText(R.string.error);
+                    binding.buttonStart.setEnabled(true);
+                    mLogState = LogState.csInitial;
                     Log.d(TAG, String.valueOf(t.getCause()));
                 }
             });
         }
         else
+        {
             binding.statusTv.setText(R.string.internet_not_working);
+            binding.buttonStart.setEnabled(true);
+            mLogState = LogState.csInitial;
+        }
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {
@@ -333,6 +345,13 @@ public class ReportActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mGattUpdateReceiver);
+        unbindService(mServiceConnection);
+        if (mProtocolTimer != null) {
+            mProtocolTimer.cancel();
+        }
+        if (mRdnTimer != null) {
+            mRdnTimer.cancel();
+        }
         if (mBluetoothLeService != null)
         {
             if (mBluetoothLeService.isLogging) {

@@ -219,7 +219,7 @@ public class SignInActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
                     indicator.setVisibility(View.GONE);
-                    Log.d("LOGIN", t.getMessage());
+                    Log.d("LOGIN", String.valueOf(t.getMessage()));
                     Toast toast = Toast.makeText(SignInActivity.this, R.string.network_error, Toast.LENGTH_SHORT);
                     toast.show();
                 }

@@ -162,7 +162,7 @@ public class SignUpActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
                     indicator.setVisibility(View.GONE);
-                    Log.d("LOGIN", t.getMessage());
+                    Log.d("LOGIN", String.valueOf(t.getMessage()));
                     Toast toast = Toast.makeText(SignUpActivity.this, R.string.network_error, Toast.LENGTH_SHORT);
                     toast.show();
                     binding.signUpButton.setEnabled(true);

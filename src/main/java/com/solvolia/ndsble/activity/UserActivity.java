@@ -136,7 +136,7 @@ public class UserActivity extends BaseActivity {
                 call.enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
-                        if (response.isSuccessful() && !response.body().getStatus().equals("false")) {
+                        if (response.isSuccessful() && response.body() != null && !response.body().getStatus().equals("false")) {
                             User u = response.body();
                             binding.userName.setText(u.getNameShort());
                             binding.userSurname.setText(u.getSurname());
@@ -192,7 +192,9 @@ public class UserActivity extends BaseActivity {
             builder.setNegativeButton(this.getString(R.string.cancel), null);
             builder.show();
         } else {
-            mBluetoothLeService.setDemoMode(false);
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.setDemoMode(false);
+            }
             finish();
         }
     }
@@ -212,4 +214,11 @@ public class UserActivity extends BaseActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (demoMode) {
+            unbindService(mServiceConnection);
+        }
+    }
 }

@@ -101,7 +101,7 @@ public class UserEditActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         Toast.makeText(ctx, R.string.user_not_found, Toast.LENGTH_SHORT).show();
                         hideIndicator();
                     }

@@ -96,7 +96,7 @@ public class UserPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         Toast.makeText(ctx, R.string.network_error, Toast.LENGTH_SHORT).show();
                         hideIndicator();
                     }
