@@ -362,7 +362,7 @@ public class DeviceActivity extends BaseActivity {
             call.enqueue(new Callback<List<Firmware>>() {
                 @Override
                 public void onResponse(Call<List<Firmware>> call, Response<List<Firmware>> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         List<Firmware> firmwares = response.body();
                         if (firmwares.get(0) != null) {
                             Firmware firmware = firmwares.get(0);
@@ -416,7 +416,7 @@ public class DeviceActivity extends BaseActivity {
             call.enqueue(new Callback<List<String>>() {
                 @Override
                 public void onResponse(Call<List<String>> call, Response<List<String>> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         List<String> files = response.body();
                         if (files.size() > 0) {
                             binding.buttonGraphic.setVisibility(View.VISIBLE);

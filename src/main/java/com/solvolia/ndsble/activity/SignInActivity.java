@@ -186,7 +186,7 @@ public class SignInActivity extends AppCompatActivity {
             call.enqueue(new Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
-                    if (response.isSuccessful() && !response.body().getStatus().equals("false")) {
+                    if (response.isSuccessful() && response.body() != null && !response.body().getStatus().equals("false")) {
                         indicator.setVisibility(View.GONE);
                         SharedPreferences.Editor editor = getPreferences().edit();
                         editor.putInt("id", response.body().getId());

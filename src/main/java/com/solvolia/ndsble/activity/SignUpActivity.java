@@ -125,7 +125,7 @@ public class SignUpActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
                     binding.signUpButton.setEnabled(true);
-                    if (response.isSuccessful() && !response.body().getStatus().equals("false")) {
+                    if (response.isSuccessful() && response.body() != null && !response.body().getStatus().equals("false")) {
                         indicator.setVisibility(View.GONE);
                         SharedPreferences.Editor editor = getPreferences().edit();
                         editor.putInt("id", response.body().getId());
@@ -140,7 +140,7 @@ public class SignUpActivity extends AppCompatActivity {
                         Intent mainIntent = new Intent(ctx, SignInActivity.class);
                         setResult(Activity.RESULT_OK, mainIntent);
                         finish();
-                    } else if (response.isSuccessful() && response.body().getError().equals("email")) {
+                    } else if (response.isSuccessful() && response.body() != null && response.body().getError().equals("email")) {
                         indicator.setVisibility(View.GONE);
                         AlertDialog.Builder builder = new AlertDialog.Builder(ctx, R.style.NdsAlertDialog);
                         builder.setTitle(R.string.alertTitle);
