@@ -147,8 +147,11 @@ public class DemoTest {
     public void kioskNeedsDeviceOwner() {
         ShadowDevicePolicyManager dpm = shadowOf(screens.app.getSystemService(DevicePolicyManager.class));
         ComponentName admin = new ComponentName(screens.app, AdminReceiver.class);
-        dpm.setProfileOwner(admin);
         Activity kiosk = screens.start(KioskActivity.class, new Intent());
+        assertEquals(kiosk.getString(R.string.not_device_owner), ShadowToast.getTextOfLatestToast());
+
+        dpm.setProfileOwner(admin);
+        kiosk = screens.start(KioskActivity.class, new Intent());
         assertEquals(kiosk.getString(R.string.not_device_owner), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(kiosk).isLockTask());
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +22,10 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.solvolia.ndsble.activity.BluetoothLeService;
+import com.solvolia.ndsble.activity.DatetimeActivity;
 import com.solvolia.ndsble.activity.MainActivity;
+import com.solvolia.ndsble.activity.PanelsActivity;
 import com.solvolia.ndsble.controller.DATAManager;
 import com.solvolia.ndsble.run.Screens;
 import com.solvolia.ndsble.stubs.HubStub;
@@ -30,6 +34,7 @@ import com.solvolia.ndsble.utility.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +138,9 @@ public class SettingsTest {
         type(battery, R.id.editTextAh, "5100");
         assertTrue(Screens.waitFor(() -> alert(battery, battery.getString(R.string.invalid_value, 0, 4095)), 3000));
         assertEquals("200", text(battery, R.id.editTextAh));
+        type(battery, R.id.editTextAh, "99999999999");
+        assertTrue(Screens.waitFor(() -> alert(battery, battery.getString(R.string.invalid_value, 0, 4095)), 3000));
+        assertEquals("200", text(battery, R.id.editTextAh));
 
         // + past the bound: one alert, the field back at the last value accepted
         type(battery, R.id.editTextAh, "4090");
@@ -203,10 +211,15 @@ public class SettingsTest {
             assertTrue(alert(custom, custom.getString(R.string.invalid_value_for, 12.0, 16.0, names[i])));
             type(custom, volts[i], before);
         }
-        type(custom, R.id.editTextVabs, "14.6");
-        type(custom, R.id.editTextImax, "150");
+        type(custom, R.id.editTextVabs, ".");
         custom.findViewById(R.id.button_save).performClick();
-        assertTrue(alert(custom, custom.getString(R.string.invalid_value_for, 20.0, 120.0, "IMAX")));
+        assertTrue(alert(custom, custom.getString(R.string.invalid_value_for, 12.0, 16.0, "VABS")));
+        type(custom, R.id.editTextVabs, "14.6");
+        for (String imax : new String[]{"150", "99999999999"}) {
+            type(custom, R.id.editTextImax, imax);
+            custom.findViewById(R.id.button_save).performClick();
+            assertTrue(alert(custom, custom.getString(R.string.invalid_value_for, 20.0, 120.0, "IMAX")));
+        }
         type(custom, R.id.editTextImax, "80");
         custom.findViewById(R.id.button_save).performClick();
         assertTrue(custom.isFinishing());
@@ -229,9 +242,11 @@ public class SettingsTest {
 
         panels.findViewById(R.id.button_save_panels).performClick();
         assertTrue(alert(panels, range));
-        type(panels, R.id.editTextPanel2, "1200");
-        panels.findViewById(R.id.button_save_panels).performClick();
-        assertTrue(alert(panels, range));
+        for (String power : new String[]{"1200", "99999999999"}) {
+            type(panels, R.id.editTextPanel2, power);
+            panels.findViewById(R.id.button_save_panels).performClick();
+            assertTrue(alert(panels, range));
+        }
 
         type(panels, R.id.editTextPanel1, "450");
         type(panels, R.id.editTextPanel2, "150");
@@ -244,6 +259,7 @@ public class SettingsTest {
     @Test
     public void dateAndTime() {
         startLive();
+        int bound = shadowOf(screens.app).getBoundServiceConnections().size();
         Activity datetime = open(R.id.nav_datetime);
         Date now = new Date();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(now), text(datetime, R.id.dateLabel));
@@ -254,6 +270,23 @@ public class SettingsTest {
         assertEquals((byte) 0xb1, sent[8]);
         assertTrue(Utils.getDateFromHex(hub.setting(0xb1)).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(now)));
         assertEquals(String.format("%02x", sent[12]), dataManager.getSetting("b1").getVal4());
+        datetime.finish();
+        screens.back();
+        assertEquals(bound, shadowOf(screens.app).getBoundServiceConnections().size());
+    }
+
+    // A tap while the screen has no service (not bound yet): the disconnected alert
+    @Test
+    public void savedBeforeTheServiceIsBound() {
+        shadowOf(screens.app).declareComponentUnbindable(new ComponentName(screens.app, BluetoothLeService.class));
+        Activity panels = Robolectric.buildActivity(PanelsActivity.class).setup().get();
+        type(panels, R.id.editTextPanel1, "450");
+        type(panels, R.id.editTextPanel2, "150");
+        panels.findViewById(R.id.button_save_panels).performClick();
+        assertTrue(alert(panels, panels.getString(R.string.alert_disconnected)));
+        Activity datetime = Robolectric.buildActivity(DatetimeActivity.class).setup().get();
+        datetime.findViewById(R.id.syncronize_button).performClick();
+        assertTrue(alert(datetime, datetime.getString(R.string.alert_disconnected)));
     }
 
     @Test

@@ -145,7 +145,13 @@ public class BatteryActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!binding.editTextAh.getText().toString().equals("") && !demoMode) {
-                    final int ah = Integer.parseInt(binding.editTextAh.getText().toString());
+                    int typed = -1;
+                    try {
+                        typed = Integer.parseInt(binding.editTextAh.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // More digits than an int holds: out of range, the check below alerts
+                    }
+                    final int ah = typed;
                     timer.cancel();
                     timer = new Timer();
                     timer.schedule(
@@ -352,6 +358,12 @@ public class BatteryActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mGattUpdateReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mServiceConnection);
     }
 
 

@@ -100,12 +100,12 @@ public class BluetoothActivity extends BaseActivity {
     }
 
     public void resetPassword() {
-        if(mBluetoothLeService.live){
+        if(mBluetoothLeService != null && mBluetoothLeService.live){
             showIndicator();
             mBluetoothLeService.resetPassword();
             hideDialogAfter(3000);
             hideIndicatorAfter(3000);
-        } else if(mBluetoothLeService.wait){
+        } else if(mBluetoothLeService != null && mBluetoothLeService.wait){
             showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_wait));
         } else {
             showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_disconnected));
@@ -113,7 +113,7 @@ public class BluetoothActivity extends BaseActivity {
     }
 
     public void networkOff() {
-        if(mBluetoothLeService.live){
+        if(mBluetoothLeService != null && mBluetoothLeService.live){
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.NdsAlertDialog);
             builder.setTitle(R.string.alertTitle);
             builder.setIcon(R.drawable.nbus);
@@ -128,7 +128,7 @@ public class BluetoothActivity extends BaseActivity {
             });
             builder.setNegativeButton(getString(R.string.cancel),null);
             builder.show();
-        } else if(mBluetoothLeService.wait){
+        } else if(mBluetoothLeService != null && mBluetoothLeService.wait){
             showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_wait));
         } else {
             showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_disconnected));
@@ -282,7 +282,7 @@ public class BluetoothActivity extends BaseActivity {
         final EditText input = new EditText(this);
         input.setGravity(Gravity.LEFT);
         input.setHint(R.string.password);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(50, 20, 50, 20);
         input.setLayoutParams(lp);
@@ -330,5 +330,11 @@ public class BluetoothActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mGattUpdateReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mServiceConnection);
     }
 }

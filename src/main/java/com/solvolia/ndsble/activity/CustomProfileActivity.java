@@ -80,17 +80,21 @@ public class CustomProfileActivity extends BaseActivity {
         double v_float = 0;
         int imax_int = 0;
 
-        if(!binding.editTextVabs.getText().toString().equals("")){
-            v_abs = Double.parseDouble(binding.editTextVabs.getText().toString().replace(",", "."));
-        }
-        if(!binding.editTextVstart.getText().toString().equals("")){
-            v_start = Double.parseDouble(binding.editTextVstart.getText().toString().replace(",", "."));
-        }
-        if(!binding.editTextVfloat.getText().toString().equals("")){
-            v_float = Double.parseDouble(binding.editTextVfloat.getText().toString().replace(",", "."));
-        }
-        if(!binding.editTextImax.getText().toString().equals("")){
-            imax_int = Integer.parseInt(binding.editTextImax.getText().toString());
+        try {
+            if(!binding.editTextVabs.getText().toString().equals("")){
+                v_abs = Double.parseDouble(binding.editTextVabs.getText().toString().replace(",", "."));
+            }
+            if(!binding.editTextVstart.getText().toString().equals("")){
+                v_start = Double.parseDouble(binding.editTextVstart.getText().toString().replace(",", "."));
+            }
+            if(!binding.editTextVfloat.getText().toString().equals("")){
+                v_float = Double.parseDouble(binding.editTextVfloat.getText().toString().replace(",", "."));
+            }
+            if(!binding.editTextImax.getText().toString().equals("")){
+                imax_int = Integer.parseInt(binding.editTextImax.getText().toString());
+            }
+        } catch (NumberFormatException e) {
+            // Not a number ("." alone, too many digits): it and the fields after it stay 0, so a check below alerts
         }
 
         if (!(v_abs < 12) && !(v_abs > 16)) {

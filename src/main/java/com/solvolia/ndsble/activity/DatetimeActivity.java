@@ -103,7 +103,7 @@ public class DatetimeActivity extends BaseActivity {
     }
 
     public void save() {
-        if (mBluetoothLeService.live) {
+        if (mBluetoothLeService != null && mBluetoothLeService.live) {
             showIndicator();
             byte[] command = dataManager.setDateTime();
             mBluetoothLeService.writeCharacteristic(command);
@@ -113,7 +113,7 @@ public class DatetimeActivity extends BaseActivity {
                 showIndicator();
                 hideIndicatorAfter(3000);
             } else {
-                if (mBluetoothLeService.wait)
+                if (mBluetoothLeService != null && mBluetoothLeService.wait)
                     showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_wait));
                 else
                     showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_disconnected));
@@ -139,6 +139,12 @@ public class DatetimeActivity extends BaseActivity {
         super.onPause();
         unregisterReceiver(mGattUpdateReceiver);
         mHandler.removeCallbacks(mDataUpdater);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mServiceConnection);
     }
 
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {

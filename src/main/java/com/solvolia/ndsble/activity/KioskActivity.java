@@ -41,7 +41,9 @@ public class KioskActivity extends AppCompatActivity {
         deviceAdmin = new ComponentName(this, AdminReceiver.class);
 
         mDpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-        mDpm.addPersistentPreferredActivity(deviceAdmin, filter, component);
+        if (mDpm.isDeviceOwnerApp(getPackageName()) || mDpm.isProfileOwnerApp(getPackageName())) {
+            mDpm.addPersistentPreferredActivity(deviceAdmin, filter, component);
+        }
 
         // Warn if the app is not an active device administrator
         if (!mDpm.isAdminActive(deviceAdmin)) {
@@ -122,13 +124,16 @@ public class KioskActivity extends AppCompatActivity {
 
         };
 
-        for (String restriction : userRestrictions) {
-            mDpm.addUserRestriction(deviceAdmin, restriction);
-        }
-        // Disable lock screen and status bar for Android 6.0 and above
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mDpm.setKeyguardDisabled(deviceAdmin, true);
-            mDpm.setStatusBarDisabled(deviceAdmin, true);
+        // Policies that a device owner alone may set; onResume warns when the app is not one
+        if (mDpm.isDeviceOwnerApp(getPackageName())) {
+            for (String restriction : userRestrictions) {
+                mDpm.addUserRestriction(deviceAdmin, restriction);
+            }
+            // Disable lock screen and status bar for Android 6.0 and above
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                mDpm.setKeyguardDisabled(deviceAdmin, true);
+                mDpm.setStatusBarDisabled(deviceAdmin, true);
+            }
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

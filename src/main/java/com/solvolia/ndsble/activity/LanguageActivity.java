@@ -151,6 +151,12 @@ public class LanguageActivity extends BaseActivity {
         unregisterReceiver(mGattUpdateReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mServiceConnection);
+    }
+
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
 
         @Override

@@ -604,9 +604,11 @@ public class MainActivity extends BaseActivity {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    SharedPreferences.Editor editor = getPreferences().edit();
-                    editor.putBoolean("has_ble_password", true);
-                    editor.commit();
+                    if (response.isSuccessful()) {
+                        SharedPreferences.Editor editor = getPreferences().edit();
+                        editor.putBoolean("has_ble_password", true);
+                        editor.commit();
+                    }
                 }
 
                 @Override
@@ -699,6 +701,15 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         unregisterReceiver(mGattUpdateReceiver);
         dataManager.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // One unbind releases every bind of the connection (reconnect binds again while bound)
+        if (mBluetoothLeService != null) {
+            unbindService(mServiceConnection);
+        }
     }
 
     public void activateBluetooth() {

@@ -125,6 +125,7 @@ public class NetworkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mServiceConnection);
     }
 
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {

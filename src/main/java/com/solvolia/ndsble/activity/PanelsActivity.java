@@ -111,8 +111,13 @@ public class PanelsActivity extends BaseActivity {
            String message = getString(R.string.invalid_value, min, max);
            showAlertDialog(getString(R.string.invalid_value_title), message);
        }else {
-           final int battery1 = Integer.parseInt(binding.editTextPanel1.getText().toString());
-           final int battery2 = Integer.parseInt(binding.editTextPanel2.getText().toString());
+           int battery1 = -1, battery2 = -1;
+           try {
+               battery1 = Integer.parseInt(binding.editTextPanel1.getText().toString());
+               battery2 = Integer.parseInt(binding.editTextPanel2.getText().toString());
+           } catch (NumberFormatException e) {
+               // More digits than an int holds: out of range, the checks below alert
+           }
            if ((battery1 <= 0) && (battery2 <= 0)) {
                Integer min = 0, max = 1000;
                String message = getString(R.string.invalid_value, min, max);
@@ -124,7 +129,7 @@ public class PanelsActivity extends BaseActivity {
                    showAlertDialog(getString(R.string.invalid_value_title), message);
                } else {
                    hideKeyboard();
-                   if (mBluetoothLeService.live) {
+                   if (mBluetoothLeService != null && mBluetoothLeService.live) {
                        showIndicator();
                        byte[] command = dataManager.setPanelPower(battery1, battery2);
                        mBluetoothLeService.writeCharacteristic(command);
@@ -134,7 +139,7 @@ public class PanelsActivity extends BaseActivity {
                            showIndicator();
                            hideIndicatorAfter(3000);
                        } else {
-                           if (mBluetoothLeService.wait)
+                           if (mBluetoothLeService != null && mBluetoothLeService.wait)
                                showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_wait));
                            else
                                showAlertDialog(getString(R.string.alertTitle), getString(R.string.alert_disconnected));
@@ -157,6 +162,7 @@ public class PanelsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopRepeatingTask();
+        unbindService(mServiceConnection);
     }
 
     @Override

@@ -143,7 +143,10 @@ public class ProfileActivity extends BaseActivity {
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    mBluetoothLeService.writeCharacteristic(packetB4);
+                                    BluetoothLeService service = mBluetoothLeService;
+                                    if (service != null && service.live) {
+                                        service.writeCharacteristic(packetB4);
+                                    }
                                 }
                             },1000);
 
@@ -151,7 +154,10 @@ public class ProfileActivity extends BaseActivity {
                             timer1.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    mBluetoothLeService.writeCharacteristic(packetB5);
+                                    BluetoothLeService service = mBluetoothLeService;
+                                    if (service != null && service.live) {
+                                        service.writeCharacteristic(packetB5);
+                                    }
                                 }
                             },3000);
                         }
@@ -365,6 +371,12 @@ public class ProfileActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mGattUpdateReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mServiceConnection);
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {
