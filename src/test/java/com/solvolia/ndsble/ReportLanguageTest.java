@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.solvolia.ndsble.activity.BluetoothActivity;
+import com.solvolia.ndsble.activity.BluetoothLeService;
 import com.solvolia.ndsble.activity.MainActivity;
+import com.solvolia.ndsble.activity.ReportActivity;
 import com.solvolia.ndsble.run.Screens;
 import com.solvolia.ndsble.stubs.HubStub;
 import com.solvolia.ndsble.stubs.PortalStub;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -117,6 +121,17 @@ public class ReportLanguageTest {
         runReport(report);
         assertTrue(Screens.waitFor(() -> text(report, R.id.status_tv).equals("Error"), 10000));
         assertTrue(report.findViewById(R.id.button_start).isEnabled());
+    }
+
+    // The hub's data can come before the screen has the service
+    @Test
+    public void dataBeforeTheServiceIsBound() {
+        shadowOf(screens.app).declareComponentUnbindable(new ComponentName(screens.app, BluetoothLeService.class));
+        Activity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        report.sendBroadcast(new Intent("com.solvolia.ndsble.ACTION_DATA_AVAILABLE").setPackage(report.getPackageName())
+                .putExtra("com.solvolia.ndsble.EXTRA_BYTES", new byte[]{0x55}));
+        Screens.idle();
+        assertFalse(report.isFinishing());
     }
 
     @Test

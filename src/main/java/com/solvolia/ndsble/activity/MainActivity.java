@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Log.d("STORE", t.getMessage());
+                    Log.d("STORE", String.valueOf(t.getMessage()));
                     Toast.makeText(MainActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             });
