@@ -317,6 +317,13 @@ public class SettingsTest {
         assertEquals(0x22, hub.data(0xCB, 0x98)[1]);
         assertTrue(((CompoundButton) main.findViewById(R.id.internalLight)).isChecked());
         assertFalse(((CompoundButton) main.findViewById(R.id.externalLight)).isChecked());
+
+        // the temperature setter sends the chosen value, the rest as the unit has it
+        main.setClimateTemperature(25);
+        later(1100);
+        assertEquals(25, dataManager.getFreshjet().temperature);
+        assertTrue(dataManager.getFreshjet().powerOn);
+        assertEquals(2, dataManager.getFreshjet().getAcMode());
     }
 
     @Test

@@ -745,7 +745,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setClimateTemperature(int value) {
-        byte[] controlFrame = CiBusTranslator.controlFrameClimate(new Freshjet());
+        Freshjet freshjet = dataManager.getFreshjet();
+        freshjet.temperature = value;
+        byte[] controlFrame = CiBusTranslator.controlFrameClimate(freshjet);
         mBluetoothLeService.writeCharacteristic(controlFrame, 500);
     }
 
