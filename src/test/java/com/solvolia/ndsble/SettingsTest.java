@@ -296,6 +296,7 @@ public class SettingsTest {
         byte[] sent = hub.lastFrame("U");
         assertEquals(12, sent.length);
         assertEquals((byte) 0x99, sent[3]);
+        assertEquals(0x20, sent[9]);
         assertEquals((byte) 0x83, hub.data(0xCB, 0x97)[0]);
         assertEquals(0x74, hub.data(0xCB, 0x97)[1]);
         assertEquals(23, dataManager.getFreshjet().temperature);

@@ -412,9 +412,8 @@ public class HubStub {
     };
 
     // CI-BUS control to the device at that address and sub-address: 99 the Freshjet's 8 control bytes,
-    // 9A silent mode (the Freshjet's sleep bit). Control byte 5 (remote, light and heat flags at bits
-    // 4-2, internal light at bits 1-0) is reported in the status layout (type 98's second byte: the
-    // flags at bits 5-3, internal light at bits 2-0).
+    // 9A silent mode (the Freshjet's sleep bit). Control byte 5 has the layout of type 98's second byte
+    // (remote, light and heat flags at bits 5-3, internal light at bits 2-0).
     private void control(byte[] frame) {
         Node node = node(frame[1] & 0xff, frame[2] & 0xff);
         if (node == null) {
@@ -425,7 +424,7 @@ public class HubStub {
             one[0] = frame[4];
             one[1] = frame[5];
             byte[] two = node.data.get(0x98);
-            two[1] = (byte) (two[1] & 0xC0 | (frame[9] & 0x1C) << 1 | frame[9] & 0x03);
+            two[1] = (byte) (two[1] & 0xC0 | frame[9] & 0x3F);
             send(dataFrame(node, 0x98));
         } else if ((frame[3] & 0xff) == 0x9A) {
             one[0] = (byte) (frame[4] == 1 ? one[0] | 0x08 : one[0] & ~0x08);

@@ -186,7 +186,7 @@ public class Freshjet {
         out4 = (byte)Integer.parseInt(b4,2);
 
 
-        b5 = Utils.pad(Integer.toBinaryString(this.internalLight), 2);
+        b5 = Utils.pad(Integer.toBinaryString(this.internalLight), 3);
 
         b6 = "000";
         if(this.remoteCtrlStatus) b6 = "001";
