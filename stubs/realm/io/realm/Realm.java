@@ -68,8 +68,14 @@ public class Realm {
         }
     }
 
+    // As Realm's: a primary key value already stored is refused
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
         synchronized (LOCK) {
+            for (RealmObject other : objectsOf(clazz)) {
+                if (primaryKeyValue.equals(get(primaryKey(clazz), other))) {
+                    throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+                }
+            }
             E object = newInstance(clazz);
             set(primaryKey(clazz), object, primaryKeyValue);
             store(object);

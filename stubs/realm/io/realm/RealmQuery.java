@@ -69,11 +69,12 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     // Real Realm answers null on no rows; 0 lets the caller number the first object
+    // As Realm's: null when no object has a value
     public Number max(String fieldName) {
-        Number max = 0;
+        Number max = null;
         for (E object : findAll()) {
             Number value = (Number) Realm.value(object, fieldName);
-            if (value != null && value.doubleValue() > max.doubleValue()) max = value;
+            if (value != null && (max == null || value.doubleValue() > max.doubleValue())) max = value;
         }
         return max;
     }

@@ -169,6 +169,9 @@ public class HubTest {
 
     @Test
     public void pairedAccountGoesLive() {
+        // the DC-DC's history among the SunControl's, and its status byte (Bulk, 4) above its SOC
+        hub.sendHistory(0x83, 2, 500, 40);
+        hub.setData(0x83, 0x0b, 0x03000000);
         MainActivity main = paired();
         DATAManager data = new DATAManager();
         assertTrue(screens.service.live);
@@ -177,6 +180,8 @@ public class HubTest {
         assertEquals("85", data.getConnectedAt().realmGet$indirizzo());
         assertEquals(200, data.getAhSettings()[0]);
         assertEquals(3, data.getHistoricalData().size());
+        assertEquals(120, (int) data.getHistoricalData().get(1).realmGet$wh());
+        assertEquals(3f, data.getDCDC()[4], 0);
         assertEquals(R.drawable.solar_active, icon(main, R.id.nav_solar));
         assertEquals("x2", badge(main, R.id.nav_inverter));
         assertNull(badge(main, R.id.nav_solar));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.solvolia.ndsble.activity.BluetoothActivity;
 import com.solvolia.ndsble.activity.MainActivity;
+import com.solvolia.ndsble.controller.DATAManager;
 import com.solvolia.ndsble.run.Screens;
 import com.solvolia.ndsble.stubs.HubStub;
 import com.solvolia.ndsble.stubs.PortalStub;
@@ -102,6 +103,17 @@ public class ReportLanguageTest {
                 + ".*RDN = 2 -+\\n[^\\n]*55 85 00 02 05 2E 01 40.*"));
         assertEquals("100 %", text(report, R.id.text_percentuale));
         assertFalse(screens.service.isLogging);
+    }
+
+    // The hub's one device is in bootloader (stid 0, firmware 0.0): the report reads the network again
+    @Test
+    public void reportOfADeviceInBootloader() {
+        hub.bootloader = true;
+        screens.app.getSharedPreferences("com.solvolia.app", Context.MODE_PRIVATE).edit().putInt("id", annId).commit();
+        Activity report = reportScreen();
+        report.findViewById(R.id.button_start).performClick();
+        assertTrue(Screens.waitFor(() -> new String(hub.lastFrame("APP+GET="), StandardCharsets.US_ASCII).endsWith("DAT"), 10000));
+        assertEquals(1, new DATAManager().countDevices());
     }
 
     @Test

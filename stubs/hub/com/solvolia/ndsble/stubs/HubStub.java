@@ -106,7 +106,7 @@ public class HubStub {
         settings.put(0xb4, bytes(0x24002200));   // 14.4 V, 13.6 V
         settings.put(0xb5, bytes(0x21C03C00));   // Vstart 13.5 V, Imax 60 A
         for (int day = 3; day >= 1; day--) {
-            sendHistory(day, 100 + 10 * day, 8 + day);
+            sendHistory(0x81, day, 100 + 10 * day, 8 + day);
         }
     }
 
@@ -179,17 +179,17 @@ public class HubStub {
         send(dataFrame(node(address).put(type, word), type));
     }
 
-    // A day of the SunControl's history, kept and forwarded
-    public void sendHistory(int daysAgo, int wh, int ah) {
+    // A day of a device's history (the SunControl's: 81), kept and forwarded
+    public void sendHistory(int address, int daysAgo, int wh, int ah) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -daysAgo);
         byte[] frame = new byte[35];
         ascii(frame, "MST+STO");
-        frame[8] = (byte) 0x81;
+        frame[8] = (byte) address;
         frame[10] = (byte) history.size();
-        frame[11] = (byte) 0x81;
+        frame[11] = (byte) address;
         frame[12] = 0x50;
-        frame[13] = (byte) node(0x81).stid;
+        frame[13] = (byte) node(address).stid;
         System.arraycopy(bytes(day.get(Calendar.DAY_OF_MONTH) << 27 | (day.get(Calendar.MONTH) + 1) << 23
                 | (day.get(Calendar.YEAR) - 2000) << 17 | day.get(Calendar.HOUR_OF_DAY) << 12
                 | day.get(Calendar.MINUTE) << 6 | day.get(Calendar.SECOND)), 0, frame, 14, 4);

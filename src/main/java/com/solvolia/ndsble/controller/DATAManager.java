@@ -97,7 +97,10 @@ public class DATAManager {
                             device.realmSet$firmwareRelease(release);
                             device.realmSet$counter(device.realmGet$counter() + 1);
                         } else if(version == 0 && release == 0) {
-                            device = realm.createObject(Device.class, stid);
+                            device = realm.where(Device.class).equalTo("stid", stid).findFirst();
+                            if(device == null) {
+                                device = realm.createObject(Device.class, stid);
+                            }
                             device.realmSet$indirizzo(indirizzo);
                             device.realmSet$sottoIndirizzo(String.format("%02x", data[9]));
                             device.realmSet$iad(String.format("%02x", data[11]));
@@ -134,7 +137,8 @@ public class DATAManager {
                     else if (indirizzo.equals("80")) {
                         device = realm.where(Device.class).equalTo("indirizzo", indirizzo).findFirst();
                         if(device == null) {
-                            device = realm.createObject(Device.class, realm.where(Device.class).max("stid").intValue() + 1);
+                            Number maxStid = realm.where(Device.class).max("stid");
+                            device = realm.createObject(Device.class, (maxStid == null ? 0 : maxStid.intValue()) + 1);
                         }
                         device.realmSet$indirizzo(indirizzo.toUpperCase(Locale.ROOT));
                         device.realmSet$sottoIndirizzo(String.format("%02x", data[9]));
@@ -1087,8 +1091,6 @@ public class DATAManager {
             dataType = getDataType(d, "60");
             if (dataType != null) {
                 if (dataType.getVal2() != null) {
-                    int s = Integer.parseInt(dataType.getVal2(), 16);
-                    if(s > soc) soc = s;
                     String val2 = Integer.toBinaryString(Integer.parseInt(dataType.getVal2(), 16));
                     val2 = "00000000".substring(val2.length()) + val2;
                     val2 = val2.substring(4);
@@ -1670,7 +1672,7 @@ public class DATAManager {
 
     public ArrayList<HistoricalData> getHistoricalData() {
         if(mRealm == null) mRealm = Realm.getDefaultInstance();
-        RealmResults<HistoricalData> results = mRealm.where(HistoricalData.class)
+        RealmResults<HistoricalData> results = mRealm.where(HistoricalData.class).equalTo("iad", "81")
                 .sort("date", Sort.DESCENDING).findAll();
 
         ArrayList<HistoricalData> datesArrayList = new ArrayList<>();
