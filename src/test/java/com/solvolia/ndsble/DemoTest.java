@@ -168,6 +168,10 @@ public class DemoTest {
         assertTrue(tab(main, R.id.nav_solar).contains(main.getString(R.string.sunControl)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_Layout).getVisibility());
         assertTrue(tab(main, R.id.nav_battery).containsAll(List.of("13.3 V", "80 %")));
+        hub.setData(0x85, 0x0c, 0x03200000);
+        hub.setData(0x85, 0x0e, 0x5F000000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Screens.texts(main).containsAll(List.of("30 °", "95 %")));
         hub.drop();
         Screens.idle();
         assertTrue(tab(main, R.id.nav_home).containsAll(List.of("0.0 V", main.getString(R.string.disconnected))));

@@ -246,6 +246,8 @@ public class BatteryFragment extends Fragment {
         TextView temp = view.findViewById(R.id.battery_temp);
         TextView salute = view.findViewById(R.id.battery_wealth);
         TextView on = view.findViewById(R.id.battery_on);
+        temp.setText(String.format("%.0f", b.temperatura) + " °");
+        salute.setText(String.format("%.0f", b.salute) + " %");
 
         if (userType != null && userType.equals("tech")) {
             TextView c1 = view.findViewById(R.id.cell1);
@@ -253,8 +255,6 @@ public class BatteryFragment extends Fragment {
             TextView c3 = view.findViewById(R.id.cell3);
             TextView c4 = view.findViewById(R.id.cell4);
 
-            temp.setText(String.format("%.0f", b.temperatura) + " °");
-            salute.setText(String.format("%.0f", b.salute) + " %");
             String onStr = getString(b.getStatus());
             if(b.dcdc)
                 onStr += "/DC";
