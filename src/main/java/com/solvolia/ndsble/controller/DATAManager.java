@@ -1761,8 +1761,12 @@ public class DATAManager {
         return "00000000";
     }
 
+    // The getters that find mRealm null open the Realm again
     public void close() {
+        if(mRealm == null) return;
         Log.d("RR", String.valueOf(Realm.getGlobalInstanceCount(mRealm.getConfiguration())));
+        mRealm.close();
+        mRealm = null;
     }
 
     public void loadDemoData() {

@@ -60,9 +60,8 @@ public class Firmware {
 
     public void init() {
         if(files!=null && files.size()>0) {
-            try {
-                File file = new File(basePath+"/"+files.get(0));
-                FileInputStream fileInputStream = new FileInputStream(file);
+            File file = new File(basePath+"/"+files.get(0));
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
 
 
                 BinInputStream bins = new BinInputStream(fileInputStream, packetSize);
