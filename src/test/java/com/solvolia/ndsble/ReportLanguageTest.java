@@ -21,6 +21,7 @@ import com.solvolia.ndsble.activity.BluetoothActivity;
 import com.solvolia.ndsble.activity.BluetoothLeService;
 import com.solvolia.ndsble.activity.MainActivity;
 import com.solvolia.ndsble.activity.ReportActivity;
+import com.solvolia.ndsble.controller.DATAManager;
 import com.solvolia.ndsble.run.Screens;
 import com.solvolia.ndsble.stubs.HubStub;
 import com.solvolia.ndsble.stubs.PortalStub;
@@ -132,6 +133,17 @@ public class ReportLanguageTest {
                 .putExtra("com.solvolia.ndsble.EXTRA_BYTES", new byte[]{0x55}));
         Screens.idle();
         assertFalse(report.isFinishing());
+    }
+
+    // The hub's one device is in bootloader (stid 0, firmware 0.0): the report reads the network again
+    @Test
+    public void reportOfADeviceInBootloader() {
+        hub.bootloader = true;
+        screens.app.getSharedPreferences("com.solvolia.app", Context.MODE_PRIVATE).edit().putInt("id", annId).commit();
+        Activity report = reportScreen();
+        report.findViewById(R.id.button_start).performClick();
+        assertTrue(Screens.waitFor(() -> new String(hub.lastFrame("APP+GET="), StandardCharsets.US_ASCII).endsWith("DAT"), 10000));
+        assertEquals(1, new DATAManager().countDevices());
     }
 
     @Test

@@ -329,6 +329,7 @@ public class SettingsTest {
         byte[] sent = hub.lastFrame("U");
         assertEquals(12, sent.length);
         assertEquals((byte) 0x99, sent[3]);
+        assertEquals(0x20, sent[9]);
         assertEquals((byte) 0x83, hub.data(0xCB, 0x97)[0]);
         assertEquals(0x74, hub.data(0xCB, 0x97)[1]);
         assertEquals(23, dataManager.getFreshjet().temperature);
@@ -350,6 +351,13 @@ public class SettingsTest {
         assertEquals(0x22, hub.data(0xCB, 0x98)[1]);
         assertTrue(((CompoundButton) main.findViewById(R.id.internalLight)).isChecked());
         assertFalse(((CompoundButton) main.findViewById(R.id.externalLight)).isChecked());
+
+        // the temperature setter sends the chosen value, the rest as the unit has it
+        main.setClimateTemperature(25);
+        later(1100);
+        assertEquals(25, dataManager.getFreshjet().temperature);
+        assertTrue(dataManager.getFreshjet().powerOn);
+        assertEquals(2, dataManager.getFreshjet().getAcMode());
     }
 
     @Test

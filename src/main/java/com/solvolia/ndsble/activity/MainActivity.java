@@ -280,6 +280,7 @@ public class MainActivity extends BaseActivity {
                                 dataManager.clearOldRecords();
                                 dataManager.loadDemoData();
                             }
+                            dataManager.close();
                             if (getFragmentRefreshListener() != null) {
                                 getFragmentRefreshListener().onRefresh();
                             }
@@ -756,7 +757,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setClimateTemperature(int value) {
-        byte[] controlFrame = CiBusTranslator.controlFrameClimate(new Freshjet());
+        Freshjet freshjet = dataManager.getFreshjet();
+        freshjet.temperature = value;
+        byte[] controlFrame = CiBusTranslator.controlFrameClimate(freshjet);
         mBluetoothLeService.writeCharacteristic(controlFrame, 500);
     }
 
