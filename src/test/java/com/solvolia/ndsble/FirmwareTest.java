@@ -67,7 +67,7 @@ public class FirmwareTest {
         ((NavigationView) main.findViewById(R.id.side_nav_view)).getMenu().performIdentifierAction(R.id.nav_nbus, 0);
         ListView list = screens.next().findViewById(R.id.devicesRv);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Device) list.getAdapter().getItem(i)).realmGet$indirizzo().equals(address)) {
+            if (((Device) list.getAdapter().getItem(i)).getIndirizzo().equals(address)) {
                 shadowOf(list).performItemClick(i);
             }
         }

@@ -177,10 +177,10 @@ public class HubTest {
         assertTrue(screens.service.live);
         assertEquals(main.getString(R.string.nbus_live), text(main, R.id.notificationText));
         assertEquals(6, data.countDevices());
-        assertEquals("85", data.getConnectedAt().realmGet$indirizzo());
+        assertEquals("85", data.getConnectedAt().getIndirizzo());
         assertEquals(200, data.getAhSettings()[0]);
         assertEquals(3, data.getHistoricalData().size());
-        assertEquals(120, (int) data.getHistoricalData().get(1).realmGet$wh());
+        assertEquals(120, (int) data.getHistoricalData().get(1).wh);
         assertEquals(3f, data.getDCDC()[4], 0);
         assertEquals(R.drawable.solar_active, icon(main, R.id.nav_solar));
         assertEquals("x2", badge(main, R.id.nav_inverter));

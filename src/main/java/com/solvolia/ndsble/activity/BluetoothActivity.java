@@ -76,7 +76,7 @@ public class BluetoothActivity extends BaseActivity {
             mDeviceAddress = getPreferences().getString("device_address", "null");
         }
         Device device = new DATAManager().getConnectedAt();
-        if (device == null || device.realmGet$indirizzo() == null || !device.realmGet$indirizzo().equals("85")) {
+        if (device == null || device.getIndirizzo() == null || !device.getIndirizzo().equals("85")) {
             binding.buttonNetworkOff.setVisibility(View.GONE);
         } else {
             binding.buttonNetworkOff.setText(R.string.battery_off);

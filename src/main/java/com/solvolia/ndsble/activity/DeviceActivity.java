@@ -162,7 +162,7 @@ public class DeviceActivity extends BaseActivity {
         if (mDeviceStid == 0) {
             device = dataManager.getBootloaderDevice();
             if (device != null) {
-                mDeviceStid = device.realmGet$stid();
+                mDeviceStid = device.getStid();
                 isPending = true;
             }
         } else {
@@ -171,44 +171,44 @@ public class DeviceActivity extends BaseActivity {
         if (device != null) {
             binding.deviceName.setText(device.printIndirizzo());
             binding.deviceIcon.setImageResource(device.printIcon());
-            if (device.realmGet$iad() != null && !device.realmGet$iad().equals("ff")) {
-                binding.deviceIad.setText(device.realmGet$iad());
+            if (device.getIad() != null && !device.getIad().equals("ff")) {
+                binding.deviceIad.setText(device.getIad());
             }
-            if (device.realmGet$model() != null && !device.realmGet$model().equals("ffff")) {
-                binding.deviceModel.setText(device.realmGet$model());
+            if (device.getModel() != null && !device.getModel().equals("ffff")) {
+                binding.deviceModel.setText(device.getModel());
             }
-            binding.deviceAddress.setText(String.format("%d", device.realmGet$stid()));
-            if ((device.realmGet$sottoIndirizzo() != null && device.realmGet$sottoIndirizzo().toLowerCase().charAt(0) == 'f')
+            binding.deviceAddress.setText(String.format("%d", device.getStid()));
+            if ((device.getSottoIndirizzo() != null && device.getSottoIndirizzo().toLowerCase().charAt(0) == 'f')
                     || isPending) {
                 binding.deviceFirmware.setText(R.string.bootloader);
                 binding.deviceFirmware.setTextColor(getResources().getColor(R.color.red));
-            } else if (device.realmGet$firmwareVersion() != -1) {
-                binding.deviceFirmware.setText(getString(R.string.version_string, device.realmGet$firmwareVersion(), device.realmGet$firmwareRelease()));
+            } else if (device.getFirmwareVersion() != -1) {
+                binding.deviceFirmware.setText(getString(R.string.version_string, device.getFirmwareVersion(), device.getFirmwareRelease()));
                 binding.deviceFirmware.setTextColor(getResources().getColor(R.color.white));
             }
 
-            if (device.realmGet$identificativo() == null) {
+            if (device.getIdentificativo() == null) {
                 mDeviceSerial = dataManager.getSerial(device);
                 if (mDeviceSerial.length() > 3) {
                     binding.deviceSerial.setText(mDeviceSerial);
                 }
-                if (device.realmGet$iad() != null && !device.realmGet$iad().equals("ff")) {
+                if (device.getIad() != null && !device.getIad().equals("ff")) {
                     if (check) {
                         if (!demoMode && mConnected) {
-                            if (device.realmGet$connectedAt()) {
+                            if (device.getConnectedAt()) {
                                 checkFirmware();
                             } else {
                                 Device connected = dataManager.getConnectedAt();
                                 if (connected == null) {
                                     checkFirmware();
                                 } else {
-                                    if (!connected.realmGet$indirizzo().equals("81")) {
-                                        if (device.realmGet$indirizzo().equals("82")
+                                    if (!connected.getIndirizzo().equals("81")) {
+                                        if (device.getIndirizzo().equals("82")
                                                 && !device.getFirmwareCompleteVersion().equals("0.0")) {
                                             checkGraphicUpdate();
                                             binding.deviceGraphicContainer.setVisibility(View.VISIBLE);
                                             binding.deviceGraphicVersion.setText(getString(R.string.version_string,
-                                                    device.realmGet$graphicVersion(), device.realmGet$graphicRelease()));
+                                                    device.getGraphicVersion(), device.getGraphicRelease()));
                                         } else {
                                             checkFirmware();
                                         }
@@ -220,16 +220,16 @@ public class DeviceActivity extends BaseActivity {
                     }
                 }
             } else {
-                if (device.realmGet$identificativo().equals("BOOTLOADER")
+                if (device.getIdentificativo().equals("BOOTLOADER")
                         && mDeviceSerial.equals("-")) {
-                    binding.deviceModel.setText(device.realmGet$identificativo());
+                    binding.deviceModel.setText(device.getIdentificativo());
                     binding.deviceFirmware.setVisibility(View.GONE);
                     binding.firmwareLabel.setVisibility(View.GONE);
                     if (Utils.isInternetConnected(this)) {
                         binding.serialContainer.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    binding.deviceModel.setText(device.realmGet$identificativo());
+                    binding.deviceModel.setText(device.getIdentificativo());
                     binding.deviceFirmware.setVisibility(View.GONE);
                     binding.firmwareLabel.setVisibility(View.GONE);
                 }
@@ -345,20 +345,20 @@ public class DeviceActivity extends BaseActivity {
     public void checkFirmware() {
         if (Utils.isInternetConnected(this)) {
             showIndicator();
-            int v = device.realmGet$firmwareVersion();
-            int r = device.realmGet$firmwareRelease();
+            int v = device.getFirmwareVersion();
+            int r = device.getFirmwareRelease();
             String sn = "";
             try {
                 sn = URLEncoder.encode(mDeviceSerial, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
             }
-            if (device.realmGet$sottoIndirizzo() != null && device.realmGet$sottoIndirizzo().toLowerCase().charAt(0) == 'f') {
+            if (device.getSottoIndirizzo() != null && device.getSottoIndirizzo().toLowerCase().charAt(0) == 'f') {
                 v = 0;
                 r = 0;
             }
             Log.d(TAG, mDeviceSerial + " - " + sn);
-            Call<List<Firmware>> call = userClient.checkFirmware(device.realmGet$iad(), device.realmGet$model(), v, r, userId, sn);
+            Call<List<Firmware>> call = userClient.checkFirmware(device.getIad(), device.getModel(), v, r, userId, sn);
             call.enqueue(new Callback<List<Firmware>>() {
                 @Override
                 public void onResponse(Call<List<Firmware>> call, Response<List<Firmware>> response) {
@@ -402,7 +402,7 @@ public class DeviceActivity extends BaseActivity {
     public void checkGraphicUpdate() {
         if (Utils.isInternetConnected(this)) {
             showIndicator();
-            int v = device.realmGet$graphicVersion();
+            int v = device.getGraphicVersion();
             if (v == 0) {
                 v = 1;
             }
@@ -412,7 +412,7 @@ public class DeviceActivity extends BaseActivity {
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
             }
-            Call<List<String>> call = userClient.checkGraphics(device.realmGet$iad(), device.realmGet$model(), v, device.realmGet$graphicRelease(), userId, sn);
+            Call<List<String>> call = userClient.checkGraphics(device.getIad(), device.getModel(), v, device.getGraphicRelease(), userId, sn);
             call.enqueue(new Callback<List<String>>() {
                 @Override
                 public void onResponse(Call<List<String>> call, Response<List<String>> response) {

@@ -217,8 +217,8 @@ public class FirmwareActivity extends BaseActivity {
             finishUpdate(false);
             return;
         }
-        mBluetoothLeService.sendFirmware(mFirmware, Integer.parseInt(device.realmGet$indirizzo(), 16),
-                Integer.parseInt(device.realmGet$sottoIndirizzo(), 16));
+        mBluetoothLeService.sendFirmware(mFirmware, Integer.parseInt(device.getIndirizzo(), 16),
+                Integer.parseInt(device.getSottoIndirizzo(), 16));
     }
 
     private void finishUpdate(boolean done) {

@@ -809,8 +809,8 @@ public class MainActivity extends BaseActivity {
             Device device = dataManager.getDevice(stid);
             String serial = dataManager.getSerial(device);
             if (!serial.equals("null") && !serial.isEmpty()) {
-                Call<List<Firmware>> call = userClient.checkFirmware(device.realmGet$iad(), device.realmGet$model(), device.realmGet$firmwareVersion(),
-                        device.realmGet$firmwareRelease(), getUserId(), serial);
+                Call<List<Firmware>> call = userClient.checkFirmware(device.getIad(), device.getModel(), device.getFirmwareVersion(),
+                        device.getFirmwareRelease(), getUserId(), serial);
                 call.enqueue(new Callback<List<Firmware>>() {
                     @Override
                     public void onResponse(Call<List<Firmware>> call, Response<List<Firmware>> response) {

@@ -138,15 +138,15 @@ public class NetworkAdapter extends BaseAdapter {
             viewHolder.deviceIcon.setImageResource(device.printIcon());
             viewHolder.deviceIcon.setVisibility(View.VISIBLE);
 
-            if(device.realmGet$connectedAt() != null && device.realmGet$connectedAt()){
+            if(device.getConnectedAt() != null && device.getConnectedAt()){
                 viewHolder.bluetoothIcon.setVisibility(View.VISIBLE);
             }else viewHolder.bluetoothIcon.setVisibility(View.GONE);
 
-            if(device.realmGet$sottoIndirizzo() != null && device.realmGet$sottoIndirizzo().startsWith("f")){
+            if(device.getSottoIndirizzo() != null && device.getSottoIndirizzo().startsWith("f")){
                 viewHolder.warningIcon.setVisibility(View.VISIBLE);
             }else viewHolder.warningIcon.setVisibility(View.GONE);
 
-            if(device.realmGet$indirizzo() != null && device.realmGet$indirizzo().startsWith("C")){
+            if(device.getIndirizzo() != null && device.getIndirizzo().startsWith("C")){
                 viewHolder.cibusIcon.setVisibility(View.VISIBLE);
             }else viewHolder.cibusIcon.setVisibility(View.GONE);
         }

@@ -116,8 +116,8 @@ public class NotificationsAdapter extends BaseAdapter {
         }
 
         Notification notification = mNotifications.get(i);
-        viewHolder.notificationTitle.setText(context.getText(Utils.printIndirizzo(notification.realmGet$sender())) + " - " + notification.realmGet$address());
-        viewHolder.notificationMessage.setText(context.getText(Utils.getNotificationMessage(notification.realmGet$type(), notification.realmGet$index())) + " (" + notification.realmGet$code() + ")");
+        viewHolder.notificationTitle.setText(context.getText(Utils.printIndirizzo(notification.sender)) + " - " + notification.address);
+        viewHolder.notificationMessage.setText(context.getText(Utils.getNotificationMessage(notification.type, notification.index)) + " (" + notification.code + ")");
 
         // Ritorno dell'aspetto della View come richiesto da ListAdapter
         return view;

@@ -84,39 +84,39 @@ public class DATAManager {
                             String subIndirizzo = String.format("%02x", data[9]);
                             if(subIndirizzo.charAt(0) == '8') {
                                 subIndirizzo = "0" + subIndirizzo.substring(1);
-                                device.realmSet$connectedAt(true);
+                                device.setConnectedAt(true);
                             }
                             else {
-                                device.realmSet$connectedAt(false);
+                                device.setConnectedAt(false);
                             }
-                            device.realmSet$indirizzo(indirizzo);
-                            device.realmSet$sottoIndirizzo(subIndirizzo);
-                            device.realmSet$iad(String.format("%02x", data[11]));
-                            device.realmSet$model(String.format("%02x", data[12]) + String.format("%02x", data[13]));
-                            device.realmSet$firmwareVersion(version);
-                            device.realmSet$firmwareRelease(release);
-                            device.realmSet$counter(device.realmGet$counter() + 1);
+                            device.setIndirizzo(indirizzo);
+                            device.setSottoIndirizzo(subIndirizzo);
+                            device.setIad(String.format("%02x", data[11]));
+                            device.setModel(String.format("%02x", data[12]) + String.format("%02x", data[13]));
+                            device.setFirmwareVersion(version);
+                            device.setFirmwareRelease(release);
+                            device.setCounter(device.getCounter() + 1);
                         } else if(version == 0 && release == 0) {
                             device = realm.where(Device.class).equalTo("stid", stid).findFirst();
                             if(device == null) {
                                 device = realm.createObject(Device.class, stid);
                             }
-                            device.realmSet$indirizzo(indirizzo);
-                            device.realmSet$sottoIndirizzo(String.format("%02x", data[9]));
-                            device.realmSet$iad(String.format("%02x", data[11]));
-                            device.realmSet$model(String.format("%02x", data[12]) + String.format("%02x", data[13]));
-                            device.realmSet$firmwareVersion(version);
-                            device.realmSet$firmwareRelease(release);
-                            device.realmSet$connectedAt(false);
-                            device.realmSet$counter(device.realmGet$counter() + 1);
+                            device.setIndirizzo(indirizzo);
+                            device.setSottoIndirizzo(String.format("%02x", data[9]));
+                            device.setIad(String.format("%02x", data[11]));
+                            device.setModel(String.format("%02x", data[12]) + String.format("%02x", data[13]));
+                            device.setFirmwareVersion(version);
+                            device.setFirmwareRelease(release);
+                            device.setConnectedAt(false);
+                            device.setCounter(device.getCounter() + 1);
                         }
                     }
                     else if(!indirizzo.equals("00") && famiglia.equals("02") && stid != 0) {
                         device = realm.where(Device.class).equalTo("stid", stid).findFirst();
                         if(device != null) {
-                            device.realmSet$hasGraphic(true);
-                            device.realmSet$graphicVersion(version);
-                            device.realmSet$graphicRelease(release);
+                            device.setHasGraphic(true);
+                            device.setGraphicVersion(version);
+                            device.setGraphicRelease(release);
                         }
                     }
                     else if(!indirizzo.equals("00") && famiglia.equals("03")) {
@@ -125,13 +125,13 @@ public class DATAManager {
                             if (device == null) {
                                 device = realm.createObject(Device.class, stid);
                             }
-                            device.realmSet$indirizzo(indirizzo.toUpperCase(Locale.ROOT));
-                            device.realmSet$sottoIndirizzo(String.format("%02x", data[9]));
-                            device.realmSet$iad(String.format("%02x", data[11]));
-                            device.realmSet$firmwareVersion(1);
-                            device.realmSet$firmwareRelease(0);
-                            device.realmSet$identificativo(CI_BUS);
-                            device.realmSet$counter(device.realmGet$counter() + 1);
+                            device.setIndirizzo(indirizzo.toUpperCase(Locale.ROOT));
+                            device.setSottoIndirizzo(String.format("%02x", data[9]));
+                            device.setIad(String.format("%02x", data[11]));
+                            device.setFirmwareVersion(1);
+                            device.setFirmwareRelease(0);
+                            device.setIdentificativo(CI_BUS);
+                            device.setCounter(device.getCounter() + 1);
                         }
                     }
                     else if (indirizzo.equals("80")) {
@@ -140,14 +140,14 @@ public class DATAManager {
                             Number maxStid = realm.where(Device.class).max("stid");
                             device = realm.createObject(Device.class, (maxStid == null ? 0 : maxStid.intValue()) + 1);
                         }
-                        device.realmSet$indirizzo(indirizzo.toUpperCase(Locale.ROOT));
-                        device.realmSet$sottoIndirizzo(String.format("%02x", data[9]));
-                        device.realmSet$iad(String.format("%02x", data[11]));
-                        device.realmSet$model(String.format("%02x", data[12]) + String.format("%02x", data[13]));
-                        device.realmSet$firmwareVersion(0);
-                        device.realmSet$firmwareRelease(0);
-                        device.realmSet$identificativo(BOOTLOADER);
-                        device.realmSet$counter(device.realmGet$counter() + 1);
+                        device.setIndirizzo(indirizzo.toUpperCase(Locale.ROOT));
+                        device.setSottoIndirizzo(String.format("%02x", data[9]));
+                        device.setIad(String.format("%02x", data[11]));
+                        device.setModel(String.format("%02x", data[12]) + String.format("%02x", data[13]));
+                        device.setFirmwareVersion(0);
+                        device.setFirmwareRelease(0);
+                        device.setIdentificativo(BOOTLOADER);
+                        device.setCounter(device.getCounter() + 1);
                     }
                 }
             });
@@ -189,7 +189,7 @@ public class DATAManager {
                                     dataTypeObj.setVal2(String.format("%02x", data[5]));
                                     dataTypeObj.setVal3(String.format("%02x", data[6]));
                                     dataTypeObj.setVal4(String.format("%02x", data[7]));
-                                    device.realmGet$dataTypes().add(dataTypeObj);
+                                    device.getDataTypes().add(dataTypeObj);
                                 } else {
                                     dataTypeObj.setVal1(String.format("%02x", data[4]));
                                     dataTypeObj.setVal2(String.format("%02x", data[5]));
@@ -216,7 +216,7 @@ public class DATAManager {
                                 dataTypeCiBus = currentDataTypes.where().contains("type", d.getType()).findFirst();
                                 if(dataTypeCiBus == null) {
                                     newDataTypeCiBus = d;
-                                    deviceCiBus.realmGet$dataTypes().add(newDataTypeCiBus);
+                                    deviceCiBus.getDataTypes().add(newDataTypeCiBus);
                                 } else {
                                     dataTypeCiBus.setVal1(d.getVal1());
                                     dataTypeCiBus.setVal2(d.getVal2());
@@ -328,12 +328,12 @@ public class DATAManager {
                         if (notifica == null) {
                             if (currentChar.equals("1")) {
                                 notifica = realm.createObject(Notification.class, notificationID);
-                                notifica.realmSet$sender(sottoIndirizzo);
-                                notifica.realmSet$address(indirizzo);
-                                notifica.realmSet$type(type);
-                                notifica.realmSet$index(i);
-                                notifica.realmSet$code(type.toUpperCase(Locale.ROOT) + " Bit:" + i);
-                                notifica.realmSet$created_at((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date()));
+                                notifica.sender = sottoIndirizzo;
+                                notifica.address = indirizzo;
+                                notifica.type = type;
+                                notifica.index = i;
+                                notifica.code = type.toUpperCase(Locale.ROOT) + " Bit:" + i;
+                                notifica.created_at = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
                                 realm.copyToRealm(notifica);
                             }
                         } else if (currentChar.equals("0")) {
@@ -377,16 +377,16 @@ public class DATAManager {
                     if(historyData == null) {
                         historyData = realm.createObject(HistoricalData.class, id);
                     }
-                    historyData.realmSet$stid(stid);
-                    historyData.realmSet$iad(iad);
-                    historyData.realmSet$date(date);
-                    historyData.realmSet$duration(duration);
-                    historyData.realmSet$wh(wh);
-                    historyData.realmSet$ah(ah);
-                    historyData.realmSet$vMax(vMax);
-                    historyData.realmSet$vMin(vMin);
-                    historyData.realmSet$iMax(iMax);
-                    historyData.realmSet$pMax(pMax);
+                    historyData.stid = stid;
+                    historyData.iad = iad;
+                    historyData.date = date;
+                    historyData.duration = duration;
+                    historyData.wh = wh;
+                    historyData.ah = ah;
+                    historyData.vMax = vMax;
+                    historyData.vMin = vMin;
+                    historyData.iMax = iMax;
+                    historyData.pMax = pMax;
                     realm.copyToRealm(historyData);
                 }
             });
@@ -428,8 +428,8 @@ public class DATAManager {
                     RealmResults<Device> devices = realm.where(Device.class)
                             .findAll();
                     for(Device d : devices) {
-                        if(d.realmGet$counter() != 0) {
-                            d.realmSet$counter(0);
+                        if(d.getCounter() != 0) {
+                            d.setCounter(0);
                         } else {
                             d.deleteFromRealm();
                         }
@@ -522,18 +522,18 @@ public class DATAManager {
         ArrayList<Device> devices = getDevices();
         if(!devices.isEmpty()) {
             for (Device d : devices) {
-                if (d.realmGet$indirizzo().equals("83")) {
+                if (d.getIndirizzo().equals("83")) {
                     if(d.getFirmwareVersion() < 4) {
-                        return d.realmGet$stid();
+                        return d.getStid();
                     }
                     else if(d.getFirmwareVersion() == 4) {
                         if(d.getFirmwareRelease() <= 2) {
-                            return d.realmGet$stid();
+                            return d.getStid();
                         }
                     }
-                } else if (d.realmGet$indirizzo().equals("85")) {
+                } else if (d.getIndirizzo().equals("85")) {
                     if (d.getFirmwareVersion() < 4) {
-                        return d.realmGet$stid();
+                        return d.getStid();
                     }
                 }
             }
@@ -550,8 +550,8 @@ public class DATAManager {
                 public void execute(Realm realm) {
                     Device device = realm.where(Device.class).equalTo("stid", stid).findFirst();
                     if(device != null) {
-                        device.realmSet$firmwareVersion(version);
-                        device.realmSet$firmwareRelease(release);
+                        device.setFirmwareVersion(version);
+                        device.setFirmwareRelease(release);
                     }
                 }
             });
@@ -1685,33 +1685,33 @@ public class DATAManager {
         for(HistoricalData historyData: results) {
             String date = null;
             try {
-                date = dayMonthFormat.format(dateFormat.parse(historyData.realmGet$date()));
+                date = dayMonthFormat.format(dateFormat.parse(historyData.date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if(currentData != null && date != null && date.equals(currentData.realmGet$date())) {
-                currentData.realmSet$duration(currentData.realmGet$duration() + historyData.realmGet$duration());
-                currentData.realmSet$ah(currentData.realmGet$ah() + historyData.realmGet$ah());
-                currentData.realmSet$wh(currentData.realmGet$wh() + historyData.realmGet$wh());
-                currentData.realmSet$vMax(historyData.realmGet$vMax() > currentData.realmGet$vMax() ? historyData.realmGet$vMax() : currentData.realmGet$vMax());
-                currentData.realmSet$vMin(historyData.realmGet$vMin() < currentData.realmGet$vMin() ? historyData.realmGet$vMin() : currentData.realmGet$vMin());
-                currentData.realmSet$iMax(historyData.realmGet$iMax() > currentData.realmGet$iMax() ? historyData.realmGet$iMax() : currentData.realmGet$iMax());
-                currentData.realmSet$pMax(historyData.realmGet$pMax() > currentData.realmGet$pMax() ? historyData.realmGet$pMax() : currentData.realmGet$pMax());
+            if(currentData != null && date != null && date.equals(currentData.date)) {
+                currentData.duration = currentData.duration + historyData.duration;
+                currentData.ah = currentData.ah + historyData.ah;
+                currentData.wh = currentData.wh + historyData.wh;
+                currentData.vMax = historyData.vMax > currentData.vMax ? historyData.vMax : currentData.vMax;
+                currentData.vMin = historyData.vMin < currentData.vMin ? historyData.vMin : currentData.vMin;
+                currentData.iMax = historyData.iMax > currentData.iMax ? historyData.iMax : currentData.iMax;
+                currentData.pMax = historyData.pMax > currentData.pMax ? historyData.pMax : currentData.pMax;
             } else {
                 if(currentData != null) {
                     datesArrayList.add(currentData);
                 }
-                if(historyData.realmGet$iad().equals("81")) {
+                if(historyData.iad.equals("81")) {
                     currentData = new HistoricalData();
-                    currentData.realmSet$iad(historyData.realmGet$iad());
-                    currentData.realmSet$date(date);
-                    currentData.realmSet$duration(historyData.realmGet$duration());
-                    currentData.realmSet$ah(historyData.realmGet$ah());
-                    currentData.realmSet$wh(historyData.realmGet$wh());
-                    currentData.realmSet$vMax(historyData.realmGet$vMax());
-                    currentData.realmSet$vMin(historyData.realmGet$vMin());
-                    currentData.realmSet$iMax(historyData.realmGet$iMax());
-                    currentData.realmSet$pMax(historyData.realmGet$pMax());
+                    currentData.iad = historyData.iad;
+                    currentData.date = date;
+                    currentData.duration = historyData.duration;
+                    currentData.ah = historyData.ah;
+                    currentData.wh = historyData.wh;
+                    currentData.vMax = historyData.vMax;
+                    currentData.vMin = historyData.vMin;
+                    currentData.iMax = historyData.iMax;
+                    currentData.pMax = historyData.pMax;
                 }
             }
         }
@@ -1791,14 +1791,14 @@ public class DATAManager {
                     Device device;
                     for(String[] data: demoDevice) {
                         device = realm.createObject(Device.class, Integer.parseInt(data[18]));
-                        device.realmSet$indirizzo(data[8]);
-                        device.realmSet$sottoIndirizzo(data[9]);
-                        device.realmSet$iad(data[11]);
-                        device.realmSet$model(data[12] + data[13]);
-                        device.realmSet$firmwareVersion(Integer.decode("0x"+data[14]));
-                        device.realmSet$firmwareRelease(Integer.decode("0x"+data[15]));
-                        device.realmSet$connectedAt(false);
-                        device.realmSet$counter(device.realmGet$counter() + 1);
+                        device.setIndirizzo(data[8]);
+                        device.setSottoIndirizzo(data[9]);
+                        device.setIad(data[11]);
+                        device.setModel(data[12] + data[13]);
+                        device.setFirmwareVersion(Integer.decode("0x"+data[14]));
+                        device.setFirmwareRelease(Integer.decode("0x"+data[15]));
+                        device.setConnectedAt(false);
+                        device.setCounter(device.getCounter() + 1);
                     }
                 }
             });
@@ -1826,16 +1826,16 @@ public class DATAManager {
                         if(historyData == null) {
                             historyData = realm.createObject(HistoricalData.class, id);
                         }
-                        historyData.realmSet$stid(stid);
-                        historyData.realmSet$iad(iad);
-                        historyData.realmSet$date(strDate);
-                        historyData.realmSet$duration(duration);
-                        historyData.realmSet$wh(Integer.parseInt(wh[i]));
-                        historyData.realmSet$ah(Integer.parseInt(ah[i]));
-                        historyData.realmSet$vMax(vMax);
-                        historyData.realmSet$vMin(vMin);
-                        historyData.realmSet$iMax(iMax);
-                        historyData.realmSet$pMax(pMax);
+                        historyData.stid = stid;
+                        historyData.iad = iad;
+                        historyData.date = strDate;
+                        historyData.duration = duration;
+                        historyData.wh = Integer.parseInt(wh[i]);
+                        historyData.ah = Integer.parseInt(ah[i]);
+                        historyData.vMax = vMax;
+                        historyData.vMin = vMin;
+                        historyData.iMax = iMax;
+                        historyData.pMax = pMax;
                         realm.copyToRealm(historyData);
                     }
                 }

@@ -6,10 +6,8 @@ import com.solvolia.ndsble.utility.Utils;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.com_solvolia_ndsble_model_DeviceRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
-public class Device extends RealmObject implements com_solvolia_ndsble_model_DeviceRealmProxyInterface {
+public class Device extends RealmObject {
     @PrimaryKey
     private int stid;
     private String indirizzo;
@@ -26,42 +24,36 @@ public class Device extends RealmObject implements com_solvolia_ndsble_model_Dev
     private String identificativo;
     private RealmList<DataType> dataTypes;
 
-
     public Device() {
-        // Managed proxies need their Realm context before any field access
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$dataTypes(new RealmList<>());
+        dataTypes = new RealmList<>();
     }
 
-
     public int getStid() {
-        return realmGet$stid();
+        return stid;
     }
 
     public int getFirmwareVersion() {
-        return realmGet$firmwareVersion();
+        return firmwareVersion;
     }
 
     public int getFirmwareRelease() {
-        return realmGet$firmwareRelease();
+        return firmwareRelease;
     }
 
     public String getFirmwareCompleteVersion() {
-        return realmGet$firmwareVersion() + "." + realmGet$firmwareRelease();
+        return firmwareVersion + "." + firmwareRelease;
     }
 
     public RealmList<DataType> getDataTypes() {
-        return realmGet$dataTypes();
+        return dataTypes;
     }
 
     public int printIndirizzo() {
-        return Utils.printIndirizzo(realmGet$indirizzo());
+        return Utils.printIndirizzo(indirizzo);
     }
 
     public int printIcon() {
-        switch (realmGet$indirizzo()) {
+        switch (indirizzo) {
             case "81":
                 return R.drawable.solar_active;
             case "83":
@@ -78,143 +70,87 @@ public class Device extends RealmObject implements com_solvolia_ndsble_model_Dev
         return R.drawable.nbus;
     }
 
-    @Override
-    public int realmGet$stid() {
-        return stid;
-    }
-
-    @Override
-    public String realmGet$indirizzo() {
+    public String getIndirizzo() {
         return indirizzo;
     }
 
-    @Override
-    public String realmGet$sottoIndirizzo() {
+    public String getSottoIndirizzo() {
         return sottoIndirizzo;
     }
 
-    @Override
-    public String realmGet$iad() {
+    public String getIad() {
         return iad;
     }
 
-    @Override
-    public String realmGet$model() {
+    public String getModel() {
         return model;
     }
 
-    @Override
-    public int realmGet$firmwareVersion() {
-        return firmwareVersion;
-    }
-
-    @Override
-    public int realmGet$firmwareRelease() {
-        return firmwareRelease;
-    }
-
-    @Override
-    public int realmGet$graphicVersion() {
+    public int getGraphicVersion() {
         return graphicVersion;
     }
 
-    @Override
-    public int realmGet$graphicRelease() {
+    public int getGraphicRelease() {
         return graphicRelease;
     }
 
-    @Override
-    public boolean realmGet$hasGraphic() {
-        return hasGraphic;
-    }
-
-    @Override
-    public Boolean realmGet$connectedAt() {
+    public Boolean getConnectedAt() {
         return connectedAt;
     }
 
-    @Override
-    public int realmGet$counter() {
+    public int getCounter() {
         return counter;
     }
 
-    @Override
-    public String realmGet$identificativo() {
+    public String getIdentificativo() {
         return identificativo;
     }
 
-    @Override
-    public RealmList<DataType> realmGet$dataTypes() {
-        return dataTypes;
-    }
-
-    @Override
-    public void realmSet$stid(int stid) {
-        this.stid = stid;
-    }
-
-    @Override
-    public void realmSet$indirizzo(String indirizzo) {
+    public void setIndirizzo(String indirizzo) {
         this.indirizzo = indirizzo;
     }
 
-    @Override
-    public void realmSet$sottoIndirizzo(String sottoIndirizzo) {
+    public void setSottoIndirizzo(String sottoIndirizzo) {
         this.sottoIndirizzo = sottoIndirizzo;
     }
 
-    @Override
-    public void realmSet$iad(String iad) {
+    public void setIad(String iad) {
         this.iad = iad;
     }
 
-    @Override
-    public void realmSet$model(String model) {
+    public void setModel(String model) {
         this.model = model;
     }
 
-    @Override
-    public void realmSet$firmwareVersion(int firmwareVersion) {
+    public void setFirmwareVersion(int firmwareVersion) {
         this.firmwareVersion = firmwareVersion;
     }
 
-    @Override
-    public void realmSet$firmwareRelease(int firmwareRelease) {
+    public void setFirmwareRelease(int firmwareRelease) {
         this.firmwareRelease = firmwareRelease;
     }
 
-    @Override
-    public void realmSet$graphicVersion(int graphicVersion) {
+    public void setGraphicVersion(int graphicVersion) {
         this.graphicVersion = graphicVersion;
     }
 
-    @Override
-    public void realmSet$graphicRelease(int graphicRelease) {
+    public void setGraphicRelease(int graphicRelease) {
         this.graphicRelease = graphicRelease;
     }
 
-    @Override
-    public void realmSet$hasGraphic(boolean hasGraphic) {
+    public void setHasGraphic(boolean hasGraphic) {
         this.hasGraphic = hasGraphic;
     }
 
-    @Override
-    public void realmSet$connectedAt(Boolean connectedAt) {
+    public void setConnectedAt(Boolean connectedAt) {
         this.connectedAt = connectedAt;
     }
 
-    @Override
-    public void realmSet$counter(int counter) {
+    public void setCounter(int counter) {
         this.counter = counter;
     }
 
-    @Override
-    public void realmSet$identificativo(String identificativo) {
+    public void setIdentificativo(String identificativo) {
         this.identificativo = identificativo;
-    }
-
-    @Override
-    public void realmSet$dataTypes(RealmList<DataType> dataTypes) {
-        this.dataTypes = dataTypes;
     }
 }

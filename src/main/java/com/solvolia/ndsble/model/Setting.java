@@ -2,10 +2,8 @@ package com.solvolia.ndsble.model;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.com_solvolia_ndsble_model_SettingRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
-public class Setting extends RealmObject implements com_solvolia_ndsble_model_SettingRealmProxyInterface {
+public class Setting extends RealmObject {
     @PrimaryKey
     private String type;
     private String val1;
@@ -13,119 +11,59 @@ public class Setting extends RealmObject implements com_solvolia_ndsble_model_Se
     private String val3;
     private String val4;
 
-
     public Setting() {
-        // Managed proxies need their Realm context before any field access
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$type("");
-        realmSet$val1("");
-        realmSet$val2("");
-        realmSet$val3("");
-        realmSet$val4("");
+        type = "";
+        val1 = "";
+        val2 = "";
+        val3 = "";
+        val4 = "";
     }
 
-    public Setting(String type, String add1, String add2, String add3, String add4) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$type(type);
-        realmSet$val1(add1);
-        realmSet$val2(add2);
-        realmSet$val3(add3);
-        realmSet$val4(add4);
+    public Setting(String type, String val1, String val2, String val3, String val4) {
+        this.type = type;
+        this.val1 = val1;
+        this.val2 = val2;
+        this.val3 = val3;
+        this.val4 = val4;
     }
-
-
 
     public String getType() {
-        return realmGet$type();
-    }
-
-    public void setType(String type) {
-        realmSet$type(type);
-    }
-
-    public String getVal1() {
-        return realmGet$val1() == null || realmGet$val1().equals("") ? "0" : realmGet$val1();
-    }
-
-    public void setVal1(String add1) {
-        realmSet$val1(add1);
-    }
-
-    public String getVal2() {
-        return realmGet$val2() == null || realmGet$val2().equals("") ? "0" : realmGet$val2();
-    }
-
-    public void setVal2(String add2) {
-        realmSet$val2(add2);
-    }
-
-    public String getVal3() {
-        return realmGet$val3() == null || realmGet$val3().equals("") ? "0" : realmGet$val3();
-    }
-
-    public void setVal3(String add3) {
-        realmSet$val3(add3);
-    }
-
-    public String getVal4() {
-        return realmGet$val4() == null || realmGet$val4().equals("") ? "0" : realmGet$val4();
-    }
-
-    public void setVal4(String add4) {
-        realmSet$val4(add4);
-    }
-
-    @Override
-    public String realmGet$type() {
         return type;
     }
 
-    @Override
-    public String realmGet$val1() {
-        return val1;
-    }
-
-    @Override
-    public String realmGet$val2() {
-        return val2;
-    }
-
-    @Override
-    public String realmGet$val3() {
-        return val3;
-    }
-
-    @Override
-    public String realmGet$val4() {
-        return val4;
-    }
-
-    @Override
-    public void realmSet$type(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
-    @Override
-    public void realmSet$val1(String val1) {
+    public String getVal1() {
+        return val1 == null || val1.equals("") ? "0" : val1;
+    }
+
+    public void setVal1(String val1) {
         this.val1 = val1;
     }
 
-    @Override
-    public void realmSet$val2(String val2) {
+    public String getVal2() {
+        return val2 == null || val2.equals("") ? "0" : val2;
+    }
+
+    public void setVal2(String val2) {
         this.val2 = val2;
     }
 
-    @Override
-    public void realmSet$val3(String val3) {
+    public String getVal3() {
+        return val3 == null || val3.equals("") ? "0" : val3;
+    }
+
+    public void setVal3(String val3) {
         this.val3 = val3;
     }
 
-    @Override
-    public void realmSet$val4(String val4) {
+    public String getVal4() {
+        return val4 == null || val4.equals("") ? "0" : val4;
+    }
+
+    public void setVal4(String val4) {
         this.val4 = val4;
     }
 }

@@ -31,8 +31,8 @@ public class CiBusTranslator {
     public static byte[] controlFrame(Device device, boolean silent) {
         byte[] frame = new byte[8];
         frame[0] = HEADER;
-        frame[1] = (byte) Integer.parseInt(device.realmGet$indirizzo(), 16);
-        frame[2] = (byte) Integer.parseInt(device.realmGet$sottoIndirizzo(), 16);
+        frame[1] = (byte) Integer.parseInt(device.getIndirizzo(), 16);
+        frame[2] = (byte) Integer.parseInt(device.getSottoIndirizzo(), 16);
         frame[3] = TYPE_SILENT;
         frame[4] = (byte) (silent ? 1 : 0);
         return frame;
