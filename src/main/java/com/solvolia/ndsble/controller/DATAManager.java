@@ -208,15 +208,13 @@ public class DATAManager {
                                 .findFirst();
                         if (deviceCiBus != null) {
                             DataType dataTypeCiBus;
-                            DataType newDataTypeCiBus;
                             RealmList<DataType> currentDataTypes;
                             DataType [] dataTypesCiBus = CiBusTranslator.translateFrame(deviceCiBus, data);
                             currentDataTypes = deviceCiBus.getDataTypes();
                             for(DataType d : dataTypesCiBus) {
                                 dataTypeCiBus = currentDataTypes.where().contains("type", d.getType()).findFirst();
                                 if(dataTypeCiBus == null) {
-                                    newDataTypeCiBus = d;
-                                    deviceCiBus.getDataTypes().add(newDataTypeCiBus);
+                                    deviceCiBus.getDataTypes().add(d);
                                 } else {
                                     dataTypeCiBus.setVal1(d.getVal1());
                                     dataTypeCiBus.setVal2(d.getVal2());
@@ -358,13 +356,13 @@ public class DATAManager {
         final String iad = String.format("%02x", data[11]);
         String durationBits = Integer.toBinaryString((data[18] & 0xff) << 8 | data[19] & 0xff);
         // the top 13 bits of the 16-bit field hold the duration
-        final Integer duration = Integer.valueOf(Integer.parseInt(("0000000000000000".substring(durationBits.length()) + durationBits).substring(0, 13), 2));
-        final Integer wh = Integer.valueOf((data[21] & 0xff) << 8 | data[22] & 0xff);
-        final Integer ah = Integer.valueOf((data[23] & 0xff) << 8 | data[24] & 0xff);
-        final Integer vMax = Integer.valueOf((data[26] & 0xff) << 8 | data[27] & 0xff);
-        final Integer vMin = Integer.valueOf((data[28] & 0xff) << 8 | data[29] & 0xff);
-        final Integer iMax = Integer.valueOf((data[31] & 0xff) << 8 | data[32] & 0xff);
-        final Integer pMax = Integer.valueOf((data[33] & 0xff) << 8 | data[34] & 0xff);
+        final Integer duration = Integer.parseInt(("0000000000000000".substring(durationBits.length()) + durationBits).substring(0, 13), 2);
+        final Integer wh = (data[21] & 0xff) << 8 | data[22] & 0xff;
+        final Integer ah = (data[23] & 0xff) << 8 | data[24] & 0xff;
+        final Integer vMax = (data[26] & 0xff) << 8 | data[27] & 0xff;
+        final Integer vMin = (data[28] & 0xff) << 8 | data[29] & 0xff;
+        final Integer iMax = (data[31] & 0xff) << 8 | data[32] & 0xff;
+        final Integer pMax = (data[33] & 0xff) << 8 | data[34] & 0xff;
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
@@ -411,8 +409,7 @@ public class DATAManager {
         try {
             realm = Realm.getDefaultInstance();
             RealmResults<Notification> results = realm.where(Notification.class).findAll();
-            ArrayList<Notification> data = new ArrayList<Notification>(realm.copyFromRealm(results));
-            return data;
+            return new ArrayList<Notification>(realm.copyFromRealm(results));
         } finally {
             if(realm != null) realm.close();
         }
@@ -462,15 +459,13 @@ public class DATAManager {
     public ArrayList<Setting> getSettings() {
         if(mRealm == null) mRealm = Realm.getDefaultInstance();
         RealmResults<Setting> results = mRealm.where(Setting.class).findAll();
-        ArrayList<Setting> data = new ArrayList<Setting>(mRealm.copyFromRealm(results));
-        return data;
+        return new ArrayList<Setting>(mRealm.copyFromRealm(results));
     }
 
     public ArrayList<Device> getDevices() {
         if(mRealm == null) mRealm = Realm.getDefaultInstance();
         RealmResults<Device> results = mRealm.where(Device.class).findAll();
-        ArrayList<Device> data = new ArrayList<Device>(mRealm.copyFromRealm(results));
-        return data;
+        return new ArrayList<Device>(mRealm.copyFromRealm(results));
     }
 
     public Device getDevice(int stid) {
@@ -501,7 +496,7 @@ public class DATAManager {
 
     public int countDevices() {
         if(mRealm == null) mRealm = Realm.getDefaultInstance();
-        return (int) mRealm.where(Device.class).findAll().size();
+        return mRealm.where(Device.class).findAll().size();
     }
 
     public boolean checkBootloader() {
@@ -565,48 +560,48 @@ public class DATAManager {
         Arrays.fill(tab, false);
         Device device = checkDeviceFamily("81");
         if(device != null) {
-            tab[1] = (true);
+            tab[1] = true;
         }
 
         device = checkDeviceFamily("83");
         if(device != null) {
-            tab[2] = (true);
+            tab[2] = true;
         }
 
         device = checkDeviceFamily("84");
         if(device != null) {
-            tab[2] = (true);
+            tab[2] = true;
         }
 
         device = checkDeviceFamily("85");
         if(device != null) {
-            tab[3] = (true);
+            tab[3] = true;
         }
 
         device = checkDeviceFamily("86");
         if(device != null) {
-            tab[5] = (true);
+            tab[5] = true;
         }
 
         device = checkDeviceFamily("87");
         if(device != null) {
-            tab[4] = (true);
+            tab[4] = true;
         }
 
         device = checkDeviceFamily("C6");
         if(device != null) {
-            tab[5] = (true);
+            tab[5] = true;
         }
 
         device = checkDeviceFamily("CB");
         if(device != null) {
-            tab[6] = (true);
+            tab[6] = true;
         }
         int count = 0;
         for (Boolean t : tab) {
             if (t) count++;
         }
-        if(count > 1) tab[0] = (true);
+        if(count > 1) tab[0] = true;
         return tab;
     }
 
@@ -653,15 +648,13 @@ public class DATAManager {
     private ArrayList<Device> getDevicesByFamily(String family) {
         if(mRealm == null) mRealm = Realm.getDefaultInstance();
         RealmResults<Device> results = mRealm.where(Device.class).equalTo("indirizzo", family).findAll();
-        ArrayList<Device> data = new ArrayList<Device>(mRealm.copyFromRealm(results));
-        return data;
+        return new ArrayList<Device>(mRealm.copyFromRealm(results));
     }
 
     public ArrayList<Device> getCiBusDevices() {
         if(mRealm == null) mRealm = Realm.getDefaultInstance();
         RealmResults<Device> results = mRealm.where(Device.class).beginsWith("indirizzo", "C").findAll();
-        ArrayList<Device> data = new ArrayList<Device>(mRealm.copyFromRealm(results));
-        return data;
+        return new ArrayList<Device>(mRealm.copyFromRealm(results));
     }
 
     public Freshjet getFreshjet() {
@@ -699,8 +692,7 @@ public class DATAManager {
     private ArrayList<DataType> getAllDataTypes(String type) {
         if(mRealm == null) mRealm = Realm.getDefaultInstance();
         RealmResults<DataType> results = mRealm.where(DataType.class).equalTo(PROPERTY_TYPE, type).findAll();
-        ArrayList<DataType> data = new ArrayList<DataType>(mRealm.copyFromRealm(results));
-        return data;
+        return new ArrayList<DataType>(mRealm.copyFromRealm(results));
     }
 
     public Float[] getServizi() {
@@ -713,7 +705,6 @@ public class DATAManager {
         int soc = 0;
         float numAh;
         float chAh = 0, disAh = 0;
-        float tempo;
         ArrayList<Device> devices = getDevicesByFamily("85");
         for(Device d: devices) {
             DataType dataType = getDataType(d, "02");
@@ -781,8 +772,7 @@ public class DATAManager {
                     //tempo = ahDSC/Iavg * 60
                     values[3] = (disAh / values[1]) * 60;
                 } else if (values[1] < -0.5) {
-                    tempo = (chAh / values[1]) * 60;
-                    values[3] = tempo;
+                    values[3] = (chAh / values[1]) * 60;
                 }
             }
         } else {
@@ -832,7 +822,6 @@ public class DATAManager {
         float socTot = 0, wHTot = 0;
         int index = 0, index1 = 0, tensione = 0, corrente = 0;
         float disAh = 0, chAh = 0;
-        float tempo;
         ArrayList<Device> devices = getDevicesByFamily("85");
         for(Device d: devices) {
             Battery battery = new Battery();
@@ -914,11 +903,9 @@ public class DATAManager {
             if(index1 > 0) {
                 b.corrente = formatNumber(corrente / 100f);
                 if (b.corrente > .5) {
-                    tempo = (disAh / b.corrente) * 60;
-                    b.tempo = tempo;
+                    b.tempo = (disAh / b.corrente) * 60;
                 } else if (b.corrente < -0.5) {
-                    tempo = (chAh / b.corrente) * 60;
-                    b.tempo = tempo;
+                    b.tempo = (chAh / b.corrente) * 60;
                 } else {
                     b.tempo = 0f;
                 }
@@ -1200,8 +1187,7 @@ public class DATAManager {
     private ArrayList<Setting> getSetingsByType(String type) {
         if(mRealm == null) mRealm = Realm.getDefaultInstance();
         RealmResults<Setting> results = mRealm.where(Setting.class).equalTo(PROPERTY_TYPE, type).findAll();
-        ArrayList<Setting> data = new ArrayList<Setting>(mRealm.copyFromRealm(results));
-        return data;
+        return new ArrayList<Setting>(mRealm.copyFromRealm(results));
     }
 
     public Setting getSetting(String type) {
