@@ -197,8 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         //  Silent switch shown inside the drawer menu item
         MenuItem switchItem = drawerNavView.getMenu().findItem(R.id.nav_silent);
-        SwitchCompat switchCompat = (SwitchCompat) MenuItemCompat.getActionView(switchItem).findViewById(R.id.switch_id);
-        switchSilent = switchCompat;
+        switchSilent = MenuItemCompat.getActionView(switchItem).findViewById(R.id.switch_id);
     }
 
     //  ===========================================================================

@@ -1,6 +1,7 @@
 package com.solvolia.ndsble.activity;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -201,7 +202,7 @@ public class BluetoothActivity extends BaseActivity {
                 binding.buttonNetworkOff.setVisibility(View.VISIBLE);
                 binding.buttonReport.setVisibility(View.GONE);
                 demoMode = true;
-            } else if(state == 0){
+            } else if(state == BluetoothProfile.STATE_DISCONNECTED){
                 // service reports no active connection
                 mConnected = false;
                 binding.buttonDisconnect.setText(R.string.menu_connect);

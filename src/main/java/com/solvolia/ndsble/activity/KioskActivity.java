@@ -146,7 +146,7 @@ public class KioskActivity extends AppCompatActivity {
                     mIsKioskEnabled = true;
                     binding.buttonToggleKiosk.setText(getString(R.string.exit_kiosk_mode));
                     final Intent intent = new Intent(this, MainActivity.class);
-                    intent.putExtra("DEMO_MODE", true);
+                    intent.putExtra(MainActivity.EXTRAS_DEMO_MODE, true);
                     startActivity(intent);
 
                 } else {

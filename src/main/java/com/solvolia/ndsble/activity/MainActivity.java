@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
 
     private final static String TAG = MainActivity.class.getSimpleName();
 
-    private static final int BLUETOOTTH_PERM_REQUEST_CODE = 100;
+    private static final int BLUETOOTH_PERM_REQUEST_CODE = 100;
 
     private static final int ENABLE_BT_REQUEST_ID = 1;
 
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
                             binding.notificationText.setText(messageId);
                             binding.progressBar.setVisibility(View.GONE);
                             Intent newIntent = new Intent(context, DeviceActivity.class);
-                            newIntent.putExtra("DEVICE_STID", 0);
+                            newIntent.putExtra(DeviceActivity.EXTRAS_DEVICE_STID, 0);
                             startActivity(newIntent);
                         } else {
                             binding.notificationText.setText(messageId);
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == BLUETOOTTH_PERM_REQUEST_CODE) {
+        if (requestCode == BLUETOOTH_PERM_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission was granted.
                 permissionGranted = true;
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity {
                                 android.Manifest.permission.BLUETOOTH_SCAN,
                                 android.Manifest.permission.ACCESS_NETWORK_STATE,
                                 android.Manifest.permission.INTERNET},
-                        BLUETOOTTH_PERM_REQUEST_CODE);
+                        BLUETOOTH_PERM_REQUEST_CODE);
             } else {
                 permissionGranted = true;
             }
@@ -518,11 +518,11 @@ public class MainActivity extends BaseActivity {
         tabs = count;
         if (hasChanged) {
             int home, solar, dcdc, battery, inverter;
-            home = demoMode ? R.drawable.home_active : R.drawable.home_active;
-            solar = demoMode ? R.drawable.solar_active : R.drawable.solar_active;
-            dcdc = demoMode ? R.drawable.caricabatterie_active : R.drawable.caricabatterie_active;
-            battery = demoMode ? R.drawable.batterie_active : R.drawable.batterie_active;
-            inverter = demoMode ? R.drawable.inverter_active : R.drawable.inverter_active;
+            home = R.drawable.home_active;
+            solar = R.drawable.solar_active;
+            dcdc = R.drawable.caricabatterie_active;
+            battery = R.drawable.batterie_active;
+            inverter = R.drawable.inverter_active;
             if (!demoMode) {
                 if (tabs[0] == 0) {
                     home = R.drawable.home_inactive;
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity {
 
     private void saveCredentials() {
         if (!getPreferences().getString("device_address", "null").equals("null") &&
-                !getPreferences().getString("ble_password", "null").equals("null") && loggedIn == true) {
+                !getPreferences().getString("ble_password", "null").equals("null") && loggedIn) {
             storeCredentials(getPreferences().getString("device_address", "null"), getPreferences().getString("ble_password", "null"));
         }
     }
@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity {
                         if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                             if (response.body().get(0) != null) {
                                 Intent newIntent = new Intent(ctx, DeviceActivity.class);
-                                newIntent.putExtra("DEVICE_STID", stid);
+                                newIntent.putExtra(DeviceActivity.EXTRAS_DEVICE_STID, stid);
                                 startActivity(newIntent);
                             }
                         }
