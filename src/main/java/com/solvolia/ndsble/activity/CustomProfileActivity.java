@@ -43,13 +43,13 @@ public class CustomProfileActivity extends BaseActivity {
         disableActions();
         showBackArrow();
 
-        Vabs = intent.getDoubleExtra("PROFILE_VABS", 0);
-        Vstart = intent.getDoubleExtra("PROFILE_VSTART", 0);
-        Vfloat = intent.getDoubleExtra("PROFILE_VFLOAT", 0);
-        imax = intent.getStringExtra("PROFILE_IMAX");
-        desulf = intent.getStringExtra("PROFILE_DESULF");
-        maint = intent.getStringExtra("PROFILE_MAINT");
-        isLitio = intent.getBooleanExtra("PROFILE_LITIO", false);
+        Vabs = intent.getDoubleExtra(ProfileActivity.EXTRAS_VABS, 0);
+        Vstart = intent.getDoubleExtra(ProfileActivity.EXTRAS_VSTART, 0);
+        Vfloat = intent.getDoubleExtra(ProfileActivity.EXTRAS_VFLOAT, 0);
+        imax = intent.getStringExtra(ProfileActivity.EXTRAS_IMAX);
+        desulf = intent.getStringExtra(ProfileActivity.EXTRAS_DESULF);
+        maint = intent.getStringExtra(ProfileActivity.EXTRAS_MAINT);
+        isLitio = intent.getBooleanExtra(ProfileActivity.EXTRAS_LITIO, false);
 
         binding.editTextVabs.setText(df.format(Vabs).replace(",", "."));
         binding.editTextVstart.setText(df.format(Vstart).replace(",", "."));
@@ -102,12 +102,12 @@ public class CustomProfileActivity extends BaseActivity {
                 if (!(v_float < 12) && !(v_float > 16)) {
                     if (!(imax_int < 20) && !(imax_int > 120)) {
                         Intent intent = new Intent(this, ProfileActivity.class);
-                        intent.putExtra("PROFILE_VABS", v_abs);
-                        intent.putExtra("PROFILE_VSTART", v_start);
-                        intent.putExtra("PROFILE_VFLOAT", v_float);
-                        intent.putExtra("PROFILE_IMAX", binding.editTextImax.getText().toString());
-                        intent.putExtra("PROFILE_MAINT", binding.customMaint.isChecked() ? "ON" : "OFF");
-                        intent.putExtra("PROFILE_DESULF", binding.customDesulf.isChecked() ? "ON" : "OFF");
+                        intent.putExtra(ProfileActivity.EXTRAS_VABS, v_abs);
+                        intent.putExtra(ProfileActivity.EXTRAS_VSTART, v_start);
+                        intent.putExtra(ProfileActivity.EXTRAS_VFLOAT, v_float);
+                        intent.putExtra(ProfileActivity.EXTRAS_IMAX, binding.editTextImax.getText().toString());
+                        intent.putExtra(ProfileActivity.EXTRAS_MAINT, binding.customMaint.isChecked() ? "ON" : "OFF");
+                        intent.putExtra(ProfileActivity.EXTRAS_DESULF, binding.customDesulf.isChecked() ? "ON" : "OFF");
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     } else {

@@ -68,8 +68,8 @@ public class LanguageActivity extends BaseActivity {
 
     CompoundButton.OnCheckedChangeListener changeChecker = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if(b){
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if(isChecked){
                 binding.ita.setChecked(false);
                 binding.eng.setChecked(false);
                 binding.ger.setChecked(false);

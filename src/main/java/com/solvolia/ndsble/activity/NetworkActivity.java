@@ -56,11 +56,11 @@ public class NetworkActivity extends BaseActivity {
         binding.devicesRv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Device obj = devicesList.get(position);
-                if(obj == null)
+                Device device = devicesList.get(position);
+                if(device == null)
                     return;
                 Intent intent = new Intent(context, DeviceActivity.class);
-                intent.putExtra(EXTRAS_DEVICE_STID, obj.getStid());
+                intent.putExtra(EXTRAS_DEVICE_STID, device.getStid());
                 startActivity(intent);
             }
         });

@@ -111,19 +111,19 @@ public class PanelsActivity extends BaseActivity {
            String message = getString(R.string.invalid_value, min, max);
            showAlertDialog(getString(R.string.invalid_value_title), message);
        }else {
-           int battery1 = -1, battery2 = -1;
+           int panel1Power = -1, panel2Power = -1;
            try {
-               battery1 = Integer.parseInt(binding.editTextPanel1.getText().toString());
-               battery2 = Integer.parseInt(binding.editTextPanel2.getText().toString());
+               panel1Power = Integer.parseInt(binding.editTextPanel1.getText().toString());
+               panel2Power = Integer.parseInt(binding.editTextPanel2.getText().toString());
            } catch (NumberFormatException e) {
                // More digits than an int holds: out of range, the checks below alert
            }
-           if ((battery1 <= 0) && (battery2 <= 0)) {
+           if ((panel1Power <= 0) && (panel2Power <= 0)) {
                Integer min = 0, max = 1000;
                String message = getString(R.string.invalid_value, min, max);
                showAlertDialog(getString(R.string.invalid_value_title), message);
            } else {
-               if ((battery1 < 0 || battery1 > 1000) || (battery2 < 0 || battery2 > 1000)) {
+               if ((panel1Power < 0 || panel1Power > 1000) || (panel2Power < 0 || panel2Power > 1000)) {
                    Integer min = 0, max = 1000;
                    String message = getString(R.string.invalid_value, min, max);
                    showAlertDialog(getString(R.string.invalid_value_title), message);
@@ -131,7 +131,7 @@ public class PanelsActivity extends BaseActivity {
                    hideKeyboard();
                    if (mBluetoothLeService != null && mBluetoothLeService.live) {
                        showIndicator();
-                       byte[] command = dataManager.setPanelPower(battery1, battery2);
+                       byte[] command = dataManager.setPanelPower(panel1Power, panel2Power);
                        mBluetoothLeService.writeCharacteristic(command);
                        hideIndicatorAfter(2000);
                    } else {

@@ -235,7 +235,7 @@ public class ReportActivity extends BaseActivity {
                     current = 10;
                     appendLog("RDN = 2 ---------------------------------------------");
                     mBluetoothLeService.startlogRealTime();
-                    stopRdnTimer();
+                    startRdnTimer();
                     mLogState = LogState.csRdn;
                     break;
                 case csRdn:
@@ -250,7 +250,7 @@ public class ReportActivity extends BaseActivity {
     }
 
 
-    public void stopRdnTimer() {
+    public void startRdnTimer() {
         if (mRdnTimer != null) {
             mRdnTimer.cancel();
         }
@@ -264,7 +264,7 @@ public class ReportActivity extends BaseActivity {
                     if (current == 70) {
                         mBluetoothLeService.stopRealTime();
                     } else {
-                        stopRdnTimer();
+                        startRdnTimer();
                     }
                 });
             }

@@ -82,11 +82,11 @@ public class SignInActivity extends AppCompatActivity {
         parent.setPadding(0, 0, 0, 0);
         parent.setContentInsetsAbsolute(0, 0);
 
-        LinearLayout actions = (LinearLayout) view.findViewById(R.id.actions_container);
+        LinearLayout actions = view.findViewById(R.id.actions_container);
         actions.setVisibility(View.GONE);
 
-        indicator = (LinearProgressIndicator) view.findViewById(R.id.nds_progress);
-        ImageButton logoBtn = (ImageButton) view.findViewById(R.id.logo_menu);
+        indicator = view.findViewById(R.id.nds_progress);
+        ImageButton logoBtn = view.findViewById(R.id.logo_menu);
         logoBtn.setVisibility(View.GONE);
 
         userClient = ServiceGenerator.createService(getApplicationContext());
@@ -130,8 +130,7 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     public void goToRecover() {
-        Intent intent;
-        intent = new Intent(getApplicationContext(), RecoverPasswordActivity.class);
+        Intent intent = new Intent(getApplicationContext(), RecoverPasswordActivity.class);
         mStartForResult.launch(intent);
     }
 
@@ -148,7 +147,7 @@ public class SignInActivity extends AppCompatActivity {
             startActivity(intent);
         } else {
             Intent mainIntent = new Intent(ctx, MainActivity.class);
-            mainIntent.putExtra("DEMO_MODE", true);
+            mainIntent.putExtra(MainActivity.EXTRAS_DEMO_MODE, true);
             setResult(Activity.RESULT_OK, mainIntent);
             finish();
         }

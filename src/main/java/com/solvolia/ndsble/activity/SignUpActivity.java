@@ -61,7 +61,7 @@ public class SignUpActivity extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
         View abview = getSupportActionBar().getCustomView();
 
-        ImageButton logobtn = (ImageButton) abview.findViewById(R.id.logo_menu);
+        ImageButton logobtn = abview.findViewById(R.id.logo_menu);
         logobtn.setImageResource(R.drawable.nds_dometic_internal);
 
         Toolbar parent = (Toolbar) abview.getParent();
@@ -69,10 +69,10 @@ public class SignUpActivity extends AppCompatActivity {
         parent.setPadding(50, 0, 50, 0);
         parent.setContentInsetsAbsolute(0, 0);
 
-        LinearLayout actions = (LinearLayout) abview.findViewById(R.id.actions_container);
+        LinearLayout actions = abview.findViewById(R.id.actions_container);
         actions.setVisibility(View.GONE);
 
-        indicator = (LinearProgressIndicator) abview.findViewById(R.id.nds_progress);
+        indicator = abview.findViewById(R.id.nds_progress);
 
         userClient = ServiceGenerator.createService(getApplicationContext());
 
@@ -118,7 +118,7 @@ public class SignUpActivity extends AppCompatActivity {
         if (Utils.isInternetConnected(this)) {
             String md5pwd = Utils.md5(binding.editTextPassword.getText().toString());
 
-            User user = new User(binding.editTextName.getText().toString(), binding.editTextSurname.getText().toString(), binding.editTextCountry.getText().toString(), binding.editTextEmail.getText().toString(), Utils.md5(binding.editTextPassword.getText().toString()), "nds");
+            User user = new User(binding.editTextName.getText().toString(), binding.editTextSurname.getText().toString(), binding.editTextCountry.getText().toString(), binding.editTextEmail.getText().toString(), md5pwd, "nds");
 
             Call<User> call = userClient.signup(user);
             call.enqueue(new Callback<User>() {

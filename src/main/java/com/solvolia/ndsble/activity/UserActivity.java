@@ -101,7 +101,7 @@ public class UserActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!demoMode) {
-            getUser_2();
+            loadUser();
         }
     }
 
@@ -128,7 +128,7 @@ public class UserActivity extends BaseActivity {
         }
     };
 
-    public void getUser_2() {
+    public void loadUser() {
         if (Utils.isInternetConnected(this)) {
             if (userId != 0) {
                 showIndicator();

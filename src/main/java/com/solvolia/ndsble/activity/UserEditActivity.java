@@ -32,7 +32,7 @@ public class UserEditActivity extends BaseActivity {
         binding = ActivityUserEditBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.signUpButton.setOnClickListener(view -> saveSignUp());
+        binding.signUpButton.setOnClickListener(view -> saveUser());
         super.onCreate(savedInstanceState);
     }
 
@@ -44,10 +44,10 @@ public class UserEditActivity extends BaseActivity {
 
         if(getPreferences().getInt("id", 0) != 0) userId = getPreferences().getInt("id", 0);
 
-        String userName = intent.getStringExtra("USER_NAME");
-        String userSurname = intent.getStringExtra("USER_SURNAME");
-        String userCountry = intent.getStringExtra("USER_COUNTRY");
-        String userEmail = intent.getStringExtra("USER_EMAIL");
+        String userName = intent.getStringExtra(UserActivity.USER_NAME);
+        String userSurname = intent.getStringExtra(UserActivity.USER_SURNAME);
+        String userCountry = intent.getStringExtra(UserActivity.USER_COUNTRY);
+        String userEmail = intent.getStringExtra(UserActivity.USER_EMAIL);
 
         binding.editTextName.setText(userName);
         binding.editTextSurname.setText(userSurname);
@@ -62,7 +62,7 @@ public class UserEditActivity extends BaseActivity {
         setupIndicator();
     }
 
-    public void saveSignUp(){
+    public void saveUser(){
         if(binding.editTextEmail.getText().toString().isEmpty()){
             Toast.makeText(this, R.string.enter_email_address, Toast.LENGTH_SHORT).show();
         }else{
