@@ -197,7 +197,7 @@ public class SignInActivity extends AppCompatActivity {
                             editor.putString("ble_password", "TECH_BLE_PASSWORD_PLACEHOLDER");
                             editor.putBoolean("has_ble_password", true);
                         } else {
-                            String ble_password = response.body().getPassword();
+                            String ble_password = response.body().getBlePassword();
                             if (!ble_password.equals("")) {
                                 editor.putString("ble_password", ble_password);
                                 editor.putBoolean("has_ble_password", true);

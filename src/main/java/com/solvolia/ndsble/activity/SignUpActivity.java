@@ -131,7 +131,7 @@ public class SignUpActivity extends AppCompatActivity {
                         editor.putInt("id", response.body().getId());
                         editor.putString("email", response.body().getEmail());
                         editor.putString("name", response.body().getName());
-                        String ble_password = response.body().getPassword();
+                        String ble_password = response.body().getBlePassword();
                         if (!ble_password.equals("")) {
                             editor.putString("ble_password", ble_password);
                             editor.putBoolean("has_ble_password", true);

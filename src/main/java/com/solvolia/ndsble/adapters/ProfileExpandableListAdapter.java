@@ -93,14 +93,13 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             binding = ListitemProfileGroupBinding.bind(convertView);
         }
-        final ListitemProfileGroupBinding groupBinding = binding;
-        groupBinding.listTitle.setText((String) getGroup(groupPosition));
-        groupBinding.profileSwitch.setChecked(groupPosition == checkedItem);
-        groupBinding.profileSwitch.setEnabled(enabledItems.contains(groupPosition));
-        groupBinding.profileSwitch.setOnClickListener(new View.OnClickListener() {
+        binding.listTitle.setText((String) getGroup(groupPosition));
+        binding.profileSwitch.setChecked(groupPosition == checkedItem);
+        binding.profileSwitch.setEnabled(enabledItems.contains(groupPosition));
+        binding.profileSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (groupBinding.profileSwitch.isChecked()) {
+                if (binding.profileSwitch.isChecked()) {
                     if (context.getLive()) {
                         checkedItem = groupPosition;
                         context.expandProfileGroup(groupPosition);
@@ -111,7 +110,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter {
                 notifyDataSetChanged();
             }
         });
-        return groupBinding.getRoot();
+        return binding.getRoot();
     }
 
     @Override

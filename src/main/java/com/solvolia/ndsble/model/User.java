@@ -67,7 +67,7 @@ public class User {
     }
 
     public String getName() { return this.name+" "+this.surname; }
-    public String getPassword() { return this.pw_ble; }
+    public String getBlePassword() { return this.pw_ble; }
     public String getCountry() {
         return this.country;
     }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,9 +18,7 @@ import com.solvolia.ndsble.databinding.FragmentBatteryBinding;
 import com.solvolia.ndsble.model.Battery;
 import com.solvolia.ndsble.utility.Utils;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 public class BatteryFragment extends Fragment {
     private FragmentBatteryBinding binding;
@@ -61,7 +58,6 @@ public class BatteryFragment extends Fragment {
     }
 
     private void updateViews() {
-        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         int socBS;
         ArrayList<Battery> litio;
         Boolean[] tabDevices = dataManager.getTabDevices();
@@ -199,15 +195,15 @@ public class BatteryFragment extends Fragment {
 
     private void addBatteryData(Battery b, int index, int size) {
 
-        View view1 = LayoutInflater.from(ctx).inflate(R.layout.view_battery, binding.batteryContainer, false);
-        TextView title = view1.findViewById(R.id.battery_title);
-        TextView temp = view1.findViewById(R.id.battery_temp);
-        TextView salute = view1.findViewById(R.id.battery_wealth);
-        TextView on = view1.findViewById(R.id.battery_on);
-        TextView c1 = view1.findViewById(R.id.cell1);
-        TextView c2 = view1.findViewById(R.id.cell2);
-        TextView c3 = view1.findViewById(R.id.cell3);
-        TextView c4 = view1.findViewById(R.id.cell4);
+        View batteryView = LayoutInflater.from(ctx).inflate(R.layout.view_battery, binding.batteryContainer, false);
+        TextView title = batteryView.findViewById(R.id.battery_title);
+        TextView temp = batteryView.findViewById(R.id.battery_temp);
+        TextView salute = batteryView.findViewById(R.id.battery_wealth);
+        TextView on = batteryView.findViewById(R.id.battery_on);
+        TextView c1 = batteryView.findViewById(R.id.cell1);
+        TextView c2 = batteryView.findViewById(R.id.cell2);
+        TextView c3 = batteryView.findViewById(R.id.cell3);
+        TextView c4 = batteryView.findViewById(R.id.cell4);
 
         title.setText(getString(R.string.battery) + " " + index);
         temp.setText(String.format("%.0f", b.temperatura) + " °");
@@ -224,8 +220,8 @@ public class BatteryFragment extends Fragment {
 
         if (size == 1)
             title.setVisibility(View.GONE);
-        binding.batteryContainer.addView(view1);
-        batteryViews.add(view1);
+        binding.batteryContainer.addView(batteryView);
+        batteryViews.add(batteryView);
     }
 
     private void setDemoBatteryData() {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,8 +14,6 @@ import com.solvolia.ndsble.controller.DATAManager;
 import com.solvolia.ndsble.databinding.FragmentDcdcBinding;
 import com.solvolia.ndsble.utility.Utils;
 
-import java.text.NumberFormat;
-import java.util.Locale;
 
 public class DcdcFragment extends Fragment {
     private FragmentDcdcBinding binding;
@@ -49,8 +46,7 @@ public class DcdcFragment extends Fragment {
     }
 
     private void updateViews() {
-        NumberFormat nf = NumberFormat.getInstance(Locale.US);
-        int motor = 0;
+        int soc = 0;
         Boolean[] tabDevices = dataManager.getTabDevices();
         Float[] dcdc = dataManager.getDCDC(), acdc = dataManager.getACDC(), chrg = dataManager.getServizi();
 
@@ -87,10 +83,10 @@ public class DcdcFragment extends Fragment {
                 binding.textTensioneBs.setText(getString(R.string.volt, chrg[0]));
                 binding.textCorrenteBs.setText(getString(R.string.ampere, Utils.round(dcdc[1] + acdc[1])));
                 if (dcdc[1] > 0 || acdc[1] > 0) {
-                    motor = Math.round(dcdc[4]);
-                    if (motor < 30)
+                    soc = Math.round(dcdc[4]);
+                    if (soc < 30)
                         binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_rosso));
-                    else if (motor < 50)
+                    else if (soc < 50)
                         binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_giallo));
                     else
                         binding.batteriaServiziImage.setImageDrawable(getResources().getDrawable(R.drawable.soc_verde));
