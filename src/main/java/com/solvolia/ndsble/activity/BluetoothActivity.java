@@ -259,18 +259,18 @@ public class BluetoothActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else if("com.solvolia.ndsble.ACCESS_MESSAGE".equals(action)) {
-                int result = intent.getIntExtra("com.solvolia.ndsble.EXTRA_DATA", 0);
-                if(result == R.string.networkUpdate){
-                    showProgressDialog(getString(R.string.loading), getString(result));
+                int messageId = intent.getIntExtra("com.solvolia.ndsble.EXTRA_DATA", 0);
+                if(messageId == R.string.networkUpdate){
+                    showProgressDialog(getString(R.string.loading), getString(messageId));
                     hideDialogAfter(2000);
-                } else if(result == R.string.accessDenied){
-                    showProgressDialog(getString(R.string.loading), getString(result));
+                } else if(messageId == R.string.accessDenied){
+                    showProgressDialog(getString(R.string.loading), getString(messageId));
                     hideDialogAfter(2000);
-                } else if(result == R.string.deviceNotFound){
-                    showProgressDialog(getString(R.string.loading), getString(result));
+                } else if(messageId == R.string.deviceNotFound){
+                    showProgressDialog(getString(R.string.loading), getString(messageId));
                     hideDialogAfter(2000);
                 } else {
-                    showProgressDialog(getString(R.string.loading), getString(result));
+                    showProgressDialog(getString(R.string.loading), getString(messageId));
                 }
             }
         }
