@@ -168,6 +168,7 @@ public class DemoTest {
         hub.removeDevice(0x81);
         MainActivity main = live();
         assertTrue(Screens.texts(main).containsAll(List.of("80 %", "13.3 V", "3.2 A")));
+        assertFalse(((NavigationView) main.findViewById(R.id.side_nav_view)).getMenu().findItem(R.id.nav_panels).isVisible());
         assertTrue(tab(main, R.id.nav_solar).contains(main.getString(R.string.sunControl)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_Layout).getVisibility());
         assertTrue(tab(main, R.id.nav_battery).containsAll(List.of("13.3 V", "80 %")));

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean mSlideState = false;
     private Toolbar parent;
     private ImageButton logoMenu;
-    private NavigationView drawerNavView;
+    protected NavigationView drawerNavView;
     protected LinearProgressIndicator indicator;
     private ImageButton menuIcon, notificationIcon, bluetoothIcon;
     private LinearLayout actions;

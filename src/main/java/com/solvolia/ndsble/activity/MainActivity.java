@@ -39,7 +39,6 @@ import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
@@ -103,7 +102,6 @@ public class MainActivity extends BaseActivity {
     private ActivityMainBinding binding;
     private AppBarConfiguration appBarConfiguration;
     private BottomNavigationView navView;
-    private NavigationView drawerNavView;
     private NavController navController;
     private Boolean permissionGranted = false;
     private UserClient userClient;
